@@ -1,0 +1,6 @@
+package com.torrolia.regicomauto_990;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
