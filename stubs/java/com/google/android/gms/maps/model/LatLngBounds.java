@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Google Maps Android API v2 LatLngBounds: its Builder grows a box around the
+ * points it includes.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+
+	public static final class Builder {
+		private double south = Double.POSITIVE_INFINITY;
+		private double north = Double.NEGATIVE_INFINITY;
+		private double west = Double.POSITIVE_INFINITY;
+		private double east = Double.NEGATIVE_INFINITY;
+
+		public Builder include(LatLng point) {
+			south = Math.min(south, point.latitude);
+			north = Math.max(north, point.latitude);
+			west = Math.min(west, point.longitude);
+			east = Math.max(east, point.longitude);
+			return this;
+		}
+	}
+}
