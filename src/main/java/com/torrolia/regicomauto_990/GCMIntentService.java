@@ -76,7 +76,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// The timestamp shown on the notification.
 		long when = System.currentTimeMillis();
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(icon, message, when);
 		
 		// Intent
 		String title = context.getString(R.string.app_name);
@@ -86,11 +85,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Request code 0 with no flags means each push reuses the same PendingIntent.
 		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		
-		// Message
-		notification.setLatestEventInfo(context, title, message, intent);
-		
-		// Configuration (on supprime la notification dès qu'elle est consultée)
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		// Message (on supprime la notification dès qu'elle est consultée)
+		Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when)
+				.setContentTitle(title).setContentText(message).setContentIntent(intent).setAutoCancel(true).getNotification();
 		
 		// Afficher la notification
 		notificationManager.notify(0, notification);

@@ -67,9 +67,9 @@ public class HomeSectionFragment extends ActionFragment {
 		    	activity.displayedFragment = this;
 		    	// Fresh lists each time the home view is built, clearing ad ids gathered on
 		    	// earlier screens.
-		    	activity.currentImmoadIds = new ArrayList<String>();
-		    	activity.currentAutoadIds = new ArrayList<String>();
-		    	activity.currentMotoadIds = new ArrayList<String>();
+		    	activity.currentImmoadIds = new ArrayList<Integer>();
+		    	activity.currentAutoadIds = new ArrayList<Integer>();
+		    	activity.currentMotoadIds = new ArrayList<Integer>();
 		    	TextView homeBottomText = (TextView) rootView.findViewById(R.id.homeBottomtextView);
 		    	TextView homeHeaderTextView = (TextView) rootView.findViewById(R.id.homeHeaderTextView);
 				Button contactButtonBottom = (Button) rootView.findViewById(R.id.contactButtonBottom);

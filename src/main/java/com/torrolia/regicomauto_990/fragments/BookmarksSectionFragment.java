@@ -1,0 +1,86 @@
+package com.torrolia.regicomauto_990.fragments;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torrolia.regicomauto_990.BookmarksAdapter;
+import com.torrolia.regicomauto_990.MainActivity;
+import com.torrolia.regicomauto_990.R;
+import com.torrolia.regicomauto_990.contents.About;
+import com.torrolia.regicomauto_990.contents.Autoad;
+import com.torrolia.regicomauto_990.contents.Bookmark;
+import com.torrolia.regicomauto_990.contents.Content;
+import com.torrolia.regicomauto_990.contents.Deal;
+import com.torrolia.regicomauto_990.contents.Immoad;
+import com.torrolia.regicomauto_990.contents.Misc;
+import com.torrolia.regicomauto_990.contents.Motoad;
+import com.torrolia.regicomauto_990.contents.News;
+import com.torrolia.regicomauto_990.contents.Product;
+
+/**
+ * The favourites tab: lists the stored bookmarks, each with its type's row, and a tap opens the
+ * bookmarked content's detail. Detail screens check this class's simple name, so it must keep it.
+ */
+public class BookmarksSectionFragment extends ListFragment {
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		MainActivity activity = (MainActivity) getActivity();
+		activity.bookmarkController.open();
+		setListAdapter(new BookmarksAdapter(activity, activity.bookmarkController.getAll()));
+		activity.currentFragment = this;
+		activity.displayedFragment = this;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		MainActivity activity = (MainActivity) getActivity();
+		view.setBackgroundColor(Color.parseColor(activity.colors.get("spirbg")));
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		MainActivity activity = (MainActivity) getActivity();
+		View view = inflater.inflate(R.layout.list_with_title, container, false);
+		TextView header = (TextView) view.findViewById(R.id.header);
+		header.setText("Liste > Favoris");
+		header.setTextColor(Color.parseColor(activity.colors.get("spirhometitle")));
+		return view;
+	}
+
+	@Override
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		Bookmark bookmark = (Bookmark) l.getAdapter().getItem(position);
+		MainActivity activity = (MainActivity) getActivity();
+		String type = bookmark.getContentType();
+		Content content = activity.getContentsByType(type).get(Integer.parseInt(bookmark.getContentId()));
+		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+
+		if (type.equals("Immoad")) {
+			AdListFragment.setOnClick((Immoad) content, activity, fragmentTransaction);
+		} else if (type.equals("Autoad")) {
+			AutoadListFragment.setOnClick((Autoad) content, activity, fragmentTransaction);
+		} else if (type.equals("Motoad")) {
+			MotoadListFragment.setOnClick((Motoad) content, activity, fragmentTransaction);
+		} else if (type.equals("About")) {
+			AboutListFragment.setOnClick((About) content, activity, fragmentTransaction);
+		} else if (type.equals("Product")) {
+			ProductListFragment.setOnClick((Product) content, activity, fragmentTransaction);
+		} else if (type.equals("Misc")) {
+			MiscListFragment.setOnClick((Misc) content, activity, fragmentTransaction);
+		} else if (type.equals("News")) {
+			NewsListFragment.setOnClick((News) content, activity, fragmentTransaction);
+		} else if (type.equals("Deal")) {
+			DealListFragment.setOnClick((Deal) content, activity, fragmentTransaction);
+		}
+	}
+}

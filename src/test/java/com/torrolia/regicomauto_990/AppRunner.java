@@ -1,0 +1,72 @@
+package com.torrolia.regicomauto_990;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+
+/** Starts the app as its launcher does, on the backend stand-in, and reads its screens. */
+public final class AppRunner {
+
+	/** Idles the main looper until the condition holds, within ten seconds. */
+	public static <T> T waitFor(Supplier<T> condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		T result = condition.get();
+		while ((result == null || Boolean.FALSE.equals(result)) && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(20);
+			result = condition.get();
+		}
+		return result;
+	}
+
+	/** Launches SplashActivity and returns the intent it starts, or null when it starts none. */
+	public static Intent splash(ActivityController<SplashActivity> controller) throws InterruptedException {
+		final SplashActivity splash = controller.setup().get();
+		return waitFor(() -> shadowOf(splash).getNextStartedActivity());
+	}
+
+	/** Starts the app on the backend stand-in and returns its main screen. */
+	public static MainActivity start() throws Exception {
+		BackendServer.start();
+		Intent intent = splash(Robolectric.buildActivity(SplashActivity.class));
+		assertNotNull("SplashActivity opened nothing", intent);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		idle();
+		return main;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the shown text views under a view, in order. */
+	public static ArrayList<String> texts(View view) {
+		ArrayList<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+}

@@ -1,0 +1,103 @@
+package com.torrolia.regicomauto_990;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.torrolia.regicomauto_990.fragments.AutoSearchSectionFragment;
+import com.torrolia.regicomauto_990.fragments.HomeSectionFragment;
+import com.torrolia.regicomauto_990.fragments.OtherSectionFragment;
+import com.torrolia.regicomauto_990.fragments.SearchSectionFragment;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private static String read(Context context, String file) throws Exception {
+		return new String(Files.readAllBytes(context.getFileStreamPath(file).toPath()), "UTF-8").trim();
+	}
+
+	private static ArrayList<String> tabTitles(ArrayList<TabItem> tabs) {
+		ArrayList<String> titles = new ArrayList<String>();
+		for (TabItem tab : tabs) {
+			titles.add(((TextView) tab.getView().findViewById(R.id.tabTextView)).getText().toString());
+		}
+		return titles;
+	}
+
+	@Test
+	public void splashDownloadsTheConfigurationAndOpensTheMainScreenWithItsTabs() throws Exception {
+		MainActivity main = AppRunner.start();
+		String body = TestData.text().trim();
+		assertTrue("json holds the download", read(main, "json").equals(body));
+		assertTrue("jsonbackup holds the download", read(main, "jsonbackup").equals(body));
+		ActionBar bar = main.getSupportActionBar();
+		ArrayList<String> titles = new ArrayList<String>();
+		for (int i = 0; i < bar.getTabCount(); i++) {
+			titles.add(((TextView) bar.getTabAt(i).getCustomView().findViewById(R.id.tabTextView)).getText().toString());
+			assertTrue(bar.getTabAt(i).getCustomView().findViewById(R.id.tabImageView) instanceof ImageView);
+		}
+		assertEquals(Arrays.asList("Accueil", "Immobilier", "Voitures", "Motos", "Plus"), titles);
+		assertEquals(Arrays.asList("Toutes les annonces", "Ventes", "Agences", "Carte", "Actualit\u00e9s", "Produits",
+				"Services", "Bons plans", "Favoris"), tabTitles(main.orderedTabs.getOtherTabs()));
+	}
+
+	@Test
+	public void offlineStartUsesTheBackupOrAsksForAConnection() throws Exception {
+		BackendServer.stop();
+		Context context = RuntimeEnvironment.getApplication();
+		ActivityController<SplashActivity> noBackup = Robolectric.buildActivity(SplashActivity.class);
+		assertNull(AppRunner.splash(noBackup));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Une connexion internet est obligatoire",
+				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.idle();
+		assertTrue(noBackup.get().isFinishing());
+
+		FileOutputStream backup = context.openFileOutput("jsonbackup", Context.MODE_PRIVATE);
+		backup.write(TestData.text().getBytes("UTF-8"));
+		backup.close();
+		Intent intent = AppRunner.splash(Robolectric.buildActivity(SplashActivity.class));
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue("json is the backup", read(context, "json").equals(TestData.text().replace("\n", "").trim()));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		assertEquals(5, main.getSupportActionBar().getTabCount());
+	}
+
+	@Test
+	public void selectingATabPutsItsPageInTheMainContainer() throws Exception {
+		MainActivity main = AppRunner.start();
+		ActionBar bar = main.getSupportActionBar();
+		Class<?>[] pages = { HomeSectionFragment.class, SearchSectionFragment.class, AutoSearchSectionFragment.class,
+				null, OtherSectionFragment.class };
+		for (int i : new int[] { 1, 2, 4, 0 }) {
+			bar.selectTab(bar.getTabAt(i));
+			AppRunner.idle();
+			Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+			assertEquals(pages[i], page.getClass());
+		}
+	}
+}
