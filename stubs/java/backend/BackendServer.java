@@ -2,7 +2,8 @@
  * Stand-in for the app's server (which cannot be had here): serves the configuration
  * GET /<controller>/<appli_id>.json from stubs/backend/<appli_id>.json, every /images/... from one
  * placeholder picture, and records each POST it gets (form, CRM and push registration posts):
- * printed, appended to target/backend-posts.log and kept in memory, answered with 200.
+ * printed, appended to target/backend-posts.log and kept in memory, answered with 200. The paths
+ * of the GET requests are kept in memory too.
  */
 package backend;
 
@@ -26,6 +27,8 @@ public class BackendServer implements HttpHandler {
 	public static final int PORT = 8990;
 	/** "<host> <path> <body>" of each POST, in the order they came. */
 	public static final List<String> POSTS = Collections.synchronizedList(new ArrayList<String>());
+	/** The path of each GET, in the order they came. */
+	public static final List<String> GETS = Collections.synchronizedList(new ArrayList<String>());
 
 	private static HttpServer server;
 	private final File dataDir;
@@ -70,7 +73,10 @@ public class BackendServer implements HttpHandler {
 			Files.write(postLog.toPath(), (post + "\n").getBytes(StandardCharsets.ISO_8859_1),
 					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 			answer(exchange, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
-		} else if (path.startsWith("/images/")) {
+			return;
+		}
+		GETS.add(path);
+		if (path.startsWith("/images/")) {
 			answer(exchange, 200, "image/png", Files.readAllBytes(new File(dataDir, "image.png").toPath()));
 		} else if (path.matches("/[^/]+/[^/]+\\.json") && new File(dataDir, new File(path).getName()).isFile()) {
 			answer(exchange, 200, "application/json; charset=utf-8",

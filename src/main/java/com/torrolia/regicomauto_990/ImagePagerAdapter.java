@@ -41,7 +41,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView page = new ImageView(activity);
 		page.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		AQuery aq = new AQuery(page);
+		AQuery aq = new AQuery(activity).id(page);
 		if (position < images.size()) {
 			aq.image(images.get(position).getUrl(), true, true);
 		} else {

@@ -7,12 +7,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.ActionBar.Tab;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.torrolia.regicomauto_990.contents.About;
 import com.torrolia.regicomauto_990.contents.Autoad;
 import com.torrolia.regicomauto_990.contents.Content;
@@ -43,6 +45,8 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 
 	private static final String LOG_TAG = "MainActivity";
 	private static final String PROJECT_ID = "YOUR_GCM_SENDER_ID";
+	private static final int MENU_BACK = 1;
+	private static final int MENU_SEARCH = 2;
 	
 	public String theme = "DARK";
 	
@@ -655,6 +659,29 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 		actionBar.setDisplayUseLogoEnabled(false);
 	}
 	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		mainMenu = menu;
+		if(showBackMenu)
+			mainMenu.add(Menu.NONE, MENU_BACK, Menu.NONE, "Retour").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		if(showSearchMenu)
+			mainMenu.add(Menu.NONE, MENU_SEARCH, Menu.NONE, "Rechercher").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if(item.getItemId() == MENU_BACK) {
+			onBackPressed();
+		} else if(item.getItemId() == MENU_SEARCH) {
+			// Does what the shown search screen's own search button does.
+			View searchButton = displayedFragment.getView().findViewById(R.id.searchButton);
+			if(searchButton != null)
+				searchButton.performClick();
+		}
+		return true;
+	}
+
 	@Override
 	public void onBackPressed() {
 		if(detailFragment != null && displayedFragment != null && currentFragment != null

@@ -3,17 +3,22 @@ package com.torrolia.regicomauto_990;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
@@ -47,6 +52,50 @@ public final class AppRunner {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		idle();
 		return main;
+	}
+
+	/** Opens the main screen on this configuration, as the splash leaves it, with the backend up. */
+	public static MainActivity main(String config) throws Exception {
+		BackendServer.start();
+		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("json", Context.MODE_PRIVATE);
+		out.write(config.getBytes("UTF-8"));
+		out.close();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return main;
+	}
+
+	/** The newest page of the main container. */
+	public static Fragment page(MainActivity main) {
+		idle();
+		return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+	}
+
+	/** The row views a list fragment shows, made by its adapter. */
+	public static ArrayList<View> rows(ListFragment list) {
+		ArrayList<View> rows = new ArrayList<View>();
+		for (int i = 0; i < list.getListAdapter().getCount(); i++) {
+			rows.add(list.getListAdapter().getView(i, null, list.getListView()));
+		}
+		return rows;
+	}
+
+	/** Selects a tab of the action bar. */
+	public static void selectTab(MainActivity main, int position) {
+		main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(position));
+		idle();
+	}
+
+	/** Taps a row of a list fragment. */
+	public static void tap(ListFragment list, int position) {
+		list.getListView().performItemClick(null, position, position);
+		idle();
+	}
+
+	/** Taps a button of the newest page. */
+	public static void click(MainActivity main, int buttonId) {
+		page(main).getView().findViewById(buttonId).performClick();
+		idle();
 	}
 
 	public static void idle() {

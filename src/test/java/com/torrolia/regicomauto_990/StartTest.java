@@ -94,8 +94,7 @@ public class StartTest {
 		Class<?>[] pages = { HomeSectionFragment.class, SearchSectionFragment.class, AutoSearchSectionFragment.class,
 				null, OtherSectionFragment.class };
 		for (int i : new int[] { 1, 2, 4, 0 }) {
-			bar.selectTab(bar.getTabAt(i));
-			AppRunner.idle();
+			AppRunner.selectTab(main, i);
 			Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
 			assertEquals(pages[i], page.getClass());
 		}
