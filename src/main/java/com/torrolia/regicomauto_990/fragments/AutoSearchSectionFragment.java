@@ -899,24 +899,24 @@ public class AutoSearchSectionFragment extends Fragment {
         if (!maxKilometrageValue.equals("Tous,")&&(!maxKilometrageValue.equals("")))
         {
             // Undoes the mileage label format: removes commas, "km", the plural "s" and
-            // whitespace. Example: "120 000 kms," becomes 120000. If "Tous" were picked in this
+            // whitespace, no-break spaces included. Example: "120 000 kms," becomes 120000. If "Tous" were picked in this
             // single-value selector, the remaining text would not parse as an int.
-            int maxKilometrage = Integer.parseInt(maxKilometrageValue.replace(",", "").replace("km", "").replace("s","").replaceAll("\\s",""));
+            int maxKilometrage = Integer.parseInt(maxKilometrageValue.replace(",", "").replace("km", "").replace("s","").replaceAll("[\\s\\p{Z}]",""));
             MaximumKilometrageCriteria criteria = new MaximumKilometrageCriteria(maxKilometrage);
             criterias.add(criteria);
         }
         if (!minPriceValue.equals("Tous,")&&(!minPriceValue.equals("")))
         {
-            // Undoes the price label format: removes commas, the euro sign and whitespace.
+            // Undoes the price label format: removes commas, the euro sign and whitespace, no-break spaces included.
             // Example: "20 000 €," becomes 20000.0. Price steps that keep a decimal part would
             // depend on how the French formatter writes decimals.
-            double minPrice = Double.parseDouble(minPriceValue.replace(",", "").replace("€", "").replaceAll("\\s",""));
+            double minPrice = Double.parseDouble(minPriceValue.replace(",", "").replace("€", "").replaceAll("[\\s\\p{Z}]",""));
             MinimumPriceCriteria criteria = new MinimumPriceCriteria(minPrice);
             criterias.add(criteria);
         }
         if (!maxPriceValue.equals("Tous,")&&(!maxPriceValue.equals("")))
         {
-            double maxPrice = Double.parseDouble(maxPriceValue.replace(",", "").replace("€", "").replaceAll("\\s",""));
+            double maxPrice = Double.parseDouble(maxPriceValue.replace(",", "").replace("€", "").replaceAll("[\\s\\p{Z}]",""));
             MaximumPriceCriteria criteria = new MaximumPriceCriteria(maxPrice);
             criterias.add(criteria);
         }

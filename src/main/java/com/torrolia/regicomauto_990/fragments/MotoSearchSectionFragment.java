@@ -343,7 +343,7 @@ public class MotoSearchSectionFragment extends Fragment {
                             .replace(",", "")
                             .replace("km", "")
                             .replace("s", "")
-                            .replaceAll("\\s",""));
+                            .replaceAll("[\\s\\p{Z}]",""));
             MaximumKilometrageCriteria criteria = new MaximumKilometrageCriteria(maxKilometrage);
 
             criterias.add(criteria);
@@ -355,7 +355,7 @@ public class MotoSearchSectionFragment extends Fragment {
                     minPriceValue
                             .replace(",", "")
                             .replace("€", "")
-                            .replaceAll("\\s",""));
+                            .replaceAll("[\\s\\p{Z}]",""));
             MinimumPriceCriteria criteria = new MinimumPriceCriteria(minPrice);
 
             criterias.add(criteria);
@@ -367,7 +367,7 @@ public class MotoSearchSectionFragment extends Fragment {
                     maxPriceValue
                             .replace(",", "")
                             .replace("€", "")
-                            .replaceAll("\\s",""));
+                            .replaceAll("[\\s\\p{Z}]",""));
             MaximumPriceCriteria criteria = new MaximumPriceCriteria(maxPrice);
 
             criterias.add(criteria);

@@ -457,14 +457,14 @@ public class SearchSectionFragment extends Fragment {
 
         if (!minPriceValue.equals("Tous,") && !minPriceValue.equals("")) {
             // A stored price such as "25 000 €," becomes "25000" once the commas, the euro sign
-            // and the whitespace are removed.
-            minPriceValue = minPriceValue.replace(",","").replace("€","").replaceAll("\\s","");
+            // and the whitespace, the no-break spaces included, are removed.
+            minPriceValue = minPriceValue.replace(",","").replace("€","").replaceAll("[\\s\\p{Z}]","");
             double value = Double.parseDouble(minPriceValue);
             MinimumPriceCriteria criteria = new MinimumPriceCriteria(value);
             criterias.add(criteria);
         }
         if (!maxPriceValue.equals("Tous,") && !maxPriceValue.equals("")) {
-            maxPriceValue = maxPriceValue.replace(",","").replace("€","").replaceAll("\\s","");
+            maxPriceValue = maxPriceValue.replace(",","").replace("€","").replaceAll("[\\s\\p{Z}]","");
             double value = Double.parseDouble(maxPriceValue);
             MaximumPriceCriteria criteria = new MaximumPriceCriteria(value);
             criterias.add(criteria);
