@@ -201,10 +201,9 @@ public class TabItem {
 
 			} else {
 
-				// The extra is parsed as a deal id. A non-number or an unknown id throws, and the
-				// deal is shown in an AboutDetailFragment.
+				// The extra is parsed as a deal id. A non-number or an unknown id throws.
 				Deal deal = (Deal) deals.get(Integer.parseInt(getContentTypeExtra()));
-				fragment = new AboutDetailFragment(false);
+				fragment = new DealDetailFragment(false);
 				attachIdBundle(fragment, deal.getContentId());
 
 			}

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -84,6 +85,13 @@ public final class AppRunner {
 	public static void selectTab(MainActivity main, int position) {
 		main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(position));
 		idle();
+	}
+
+	/** Opens the page of a tab given as the configuration gives it ("title,type[-extra],icon"). */
+	public static Fragment openTab(MainActivity main, String spec) {
+		TabItem tab = new TabItem(spec, (LinearLayout) main.getLayoutInflater().inflate(R.layout.tab_view, null), main);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, tab.getFragment()).commit();
+		return page(main);
 	}
 
 	/** Taps a row of a list fragment. */

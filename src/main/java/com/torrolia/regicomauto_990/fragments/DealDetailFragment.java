@@ -16,6 +16,13 @@ public class DealDetailFragment extends ContentDetailFragment {
 		super("Deal", true);
 	}
 
+	/**
+	 * When showMenu is false, the back menu is not enabled for this detail.
+	 */
+	public DealDetailFragment(boolean showMenu) {
+		super("Deal", showMenu);
+	}
+
 	@Override
 	void showDetail(Content content, TextView title, TextView subtitle, TextView info, TextView description) {
 		Deal detail = (Deal) content;
