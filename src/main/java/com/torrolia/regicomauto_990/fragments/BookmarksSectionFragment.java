@@ -1,18 +1,12 @@
 package com.torrolia.regicomauto_990.fragments;
 
-import android.graphics.Color;
-import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ListFragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrolia.regicomauto_990.BookmarksAdapter;
 import com.torrolia.regicomauto_990.MainActivity;
-import com.torrolia.regicomauto_990.R;
 import com.torrolia.regicomauto_990.contents.About;
 import com.torrolia.regicomauto_990.contents.Autoad;
 import com.torrolia.regicomauto_990.contents.Bookmark;
@@ -28,33 +22,17 @@ import com.torrolia.regicomauto_990.contents.Product;
  * The favourites tab: lists the stored bookmarks, each with its type's row, and a tap opens the
  * bookmarked content's detail. Detail screens check this class's simple name, so it must keep it.
  */
-public class BookmarksSectionFragment extends ListFragment {
+public class BookmarksSectionFragment extends ContentListFragment {
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		MainActivity activity = (MainActivity) getActivity();
+	String header() {
+		return "Liste > Favoris";
+	}
+
+	@Override
+	ListAdapter adapter(MainActivity activity) {
 		activity.bookmarkController.open();
-		setListAdapter(new BookmarksAdapter(activity, activity.bookmarkController.getAll()));
-		activity.currentFragment = this;
-		activity.displayedFragment = this;
-	}
-
-	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
-		MainActivity activity = (MainActivity) getActivity();
-		view.setBackgroundColor(Color.parseColor(activity.colors.get("spirbg")));
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		MainActivity activity = (MainActivity) getActivity();
-		View view = inflater.inflate(R.layout.list_with_title, container, false);
-		TextView header = (TextView) view.findViewById(R.id.header);
-		header.setText("Liste > Favoris");
-		header.setTextColor(Color.parseColor(activity.colors.get("spirhometitle")));
-		return view;
+		return new BookmarksAdapter(activity, activity.bookmarkController.getAll());
 	}
 
 	@Override

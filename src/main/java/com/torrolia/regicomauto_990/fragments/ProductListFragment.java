@@ -1,19 +1,13 @@
 package com.torrolia.regicomauto_990.fragments;
 
-import android.graphics.Color;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ListFragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrolia.regicomauto_990.MainActivity;
 import com.torrolia.regicomauto_990.ProductsAdapter;
-import com.torrolia.regicomauto_990.R;
 import com.torrolia.regicomauto_990.contents.Content;
 import com.torrolia.regicomauto_990.contents.Product;
 
@@ -25,7 +19,7 @@ import java.util.HashMap;
  * Lists the products of one type (and other type, when given), sorted by title; a tap opens the
  * product's detail.
  */
-public class ProductListFragment extends ListFragment {
+public class ProductListFragment extends ContentListFragment {
 	HashMap<Integer, Content> items;
 	String type;
 	String otherType;
@@ -71,50 +65,25 @@ public class ProductListFragment extends ListFragment {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		MainActivity activity = (MainActivity) getActivity();
-		setListAdapter(new ProductsAdapter(activity, filter(items, type, otherType)));
-		activity.currentFragment = this;
-		activity.displayedFragment = this;
+	String header() {
+		return "Liste > " + (otherType != null ? otherType : type != null ? type : "Produits");
 	}
 
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
-		MainActivity activity = (MainActivity) getActivity();
-		view.setBackgroundColor(Color.parseColor(activity.colors.get("spirbg")));
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		MainActivity activity = (MainActivity) getActivity();
-		View view = inflater.inflate(R.layout.list_with_title, container, false);
-		TextView header = (TextView) view.findViewById(R.id.header);
-		header.setText("Liste > " + (otherType != null ? otherType : type != null ? type : "Produits"));
-		header.setTextColor(Color.parseColor(activity.colors.get("spirhometitle")));
-		return view;
+	ListAdapter adapter(MainActivity activity) {
+		return new ProductsAdapter(activity, filter(items, type, otherType));
 	}
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		Product product = (Product) l.getAdapter().getItem(position);
 		MainActivity activity = (MainActivity) getActivity();
-		setOnClick(product, activity, activity.getSupportFragmentManager().beginTransaction());
+		setOnClick((Product) l.getAdapter().getItem(position), activity, activity.getSupportFragmentManager().beginTransaction());
 	}
 
 	/**
 	 * Opens the product's detail over activity.currentFragment and commits the transaction.
 	 */
 	public static void setOnClick(Product product, MainActivity activity, FragmentTransaction fragmentTransaction) {
-		ProductDetailFragment detailFragment = new ProductDetailFragment();
-		Bundle bundle = new Bundle();
-		bundle.putInt("KEY_ID", product.getContentId());
-		detailFragment.setArguments(bundle);
-
-		fragmentTransaction.add(R.id.main_container, detailFragment);
-		fragmentTransaction.hide(activity.currentFragment);
-		fragmentTransaction.show(detailFragment);
-		fragmentTransaction.commit();
+		openDetail(new ProductDetailFragment(), product.getContentId(), activity, fragmentTransaction);
 	}
 }
