@@ -110,6 +110,15 @@ public final class AppRunner {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The text of a text view (the French formatter's narrow no-break space read as U+00A0). */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString().replace('\u202f', '\u00a0');
+	}
+
+	public static String text(Fragment page, int id) {
+		return text(page.getView(), id);
+	}
+
 	/** The texts of the shown text views under a view, in order. */
 	public static ArrayList<String> texts(View view) {
 		ArrayList<String> texts = new ArrayList<String>();

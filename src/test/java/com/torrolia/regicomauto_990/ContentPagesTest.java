@@ -5,6 +5,7 @@ import static com.torrolia.regicomauto_990.AppRunner.openTab;
 import static com.torrolia.regicomauto_990.AppRunner.page;
 import static com.torrolia.regicomauto_990.AppRunner.rows;
 import static com.torrolia.regicomauto_990.AppRunner.tap;
+import static com.torrolia.regicomauto_990.AppRunner.text;
 import static com.torrolia.regicomauto_990.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +44,6 @@ import com.torrolia.regicomauto_990.fragments.ProductSubListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentPagesTest {
-
-	private static String text(Fragment page, int id) {
-		return ((TextView) page.getView().findViewById(id)).getText().toString();
-	}
 
 	private static List<String> firstLines(ListFragment list) {
 		ArrayList<String> lines = new ArrayList<String>();

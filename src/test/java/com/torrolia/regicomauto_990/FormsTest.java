@@ -5,6 +5,7 @@ import static com.torrolia.regicomauto_990.AppRunner.openTab;
 import static com.torrolia.regicomauto_990.AppRunner.page;
 import static com.torrolia.regicomauto_990.AppRunner.rows;
 import static com.torrolia.regicomauto_990.AppRunner.tap;
+import static com.torrolia.regicomauto_990.AppRunner.text;
 import static com.torrolia.regicomauto_990.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,10 +41,6 @@ import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
-
-	private static String text(Fragment page, int id) {
-		return ((TextView) page.getView().findViewById(id)).getText().toString();
-	}
 
 	private static View field(MainActivity main, int id) {
 		return page(main).getView().findViewById(R.id.fields).findViewById(id);

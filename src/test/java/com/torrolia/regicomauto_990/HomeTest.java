@@ -3,6 +3,7 @@ package com.torrolia.regicomauto_990;
 import static com.torrolia.regicomauto_990.AppRunner.page;
 import static com.torrolia.regicomauto_990.AppRunner.rows;
 import static com.torrolia.regicomauto_990.AppRunner.tap;
+import static com.torrolia.regicomauto_990.AppRunner.text;
 import static com.torrolia.regicomauto_990.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,10 +47,6 @@ public class HomeTest {
 
 	private static ListFragment homeList(MainActivity main) {
 		return (ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.home_list_container);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test

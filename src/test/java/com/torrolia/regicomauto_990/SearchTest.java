@@ -4,6 +4,7 @@ import static com.torrolia.regicomauto_990.AppRunner.click;
 import static com.torrolia.regicomauto_990.AppRunner.page;
 import static com.torrolia.regicomauto_990.AppRunner.rows;
 import static com.torrolia.regicomauto_990.AppRunner.tap;
+import static com.torrolia.regicomauto_990.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +35,6 @@ import com.torrolia.regicomauto_990.fragments.SearchResultSectionFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString().replace('\u202f', '\u00a0');
-	}
 
 	/** Opens a filter's dialog, picks these values and confirms; returns the values it offered. */
 	private static List<String> choose(MainActivity main, int buttonId, String... labels) {
