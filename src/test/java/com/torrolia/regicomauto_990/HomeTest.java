@@ -54,7 +54,7 @@ public class HomeTest {
 		MainActivity main = AppRunner.start();
 		View home = page(main).getView();
 		assertTrue(page(main) instanceof HomeSectionFragment);
-		assertEquals("BIENVENUE CHEZ REGICOM AUTO", text(home, R.id.homeHeaderTextView));
+		assertEquals("NOS ANNONCES DU MOMENT", text(home, R.id.homeHeaderTextView));
 		assertEquals("BIENVENUE CHEZ REGICOM AUTO", text(home, R.id.welcomeTextView));
 		assertTrue(AppRunner.waitFor(() -> BackendServer.GETS.contains("/images/download/30")));
 
