@@ -14,6 +14,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.TextView;
@@ -57,6 +59,9 @@ public class HomeTest {
 		assertEquals("NOS ANNONCES DU MOMENT", text(home, R.id.homeHeaderTextView));
 		assertEquals("BIENVENUE CHEZ REGICOM AUTO", text(home, R.id.welcomeTextView));
 		assertTrue(AppRunner.waitFor(() -> BackendServer.GETS.contains("/images/download/30")));
+		assertEquals(Color.parseColor("#1E5AA8"), ((ColorDrawable) home.findViewById(R.id.homeBottomtextView).getBackground()).getColor());
+		assertEquals(Color.parseColor("#0D2A4F"), ((ColorDrawable) home.findViewById(R.id.logoLayout).getBackground()).getColor());
+		assertEquals(Color.parseColor("#90CAF9"), ((TextView) home.findViewById(R.id.welcomeTextView)).getCurrentTextColor());
 
 		ArrayList<View> rows = rows(homeList(main));
 		assertEquals(5, rows.size());

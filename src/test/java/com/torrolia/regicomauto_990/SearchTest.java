@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -81,8 +82,19 @@ public class SearchTest {
 		assertEquals(Arrays.asList("MAISON FAMILIALE", "APPARTEMENT T3"), titles(results(main)));
 		click(main, R.id.searchDirectionAsc);
 		assertEquals(Arrays.asList("APPARTEMENT T3", "MAISON FAMILIALE"), titles(results(main)));
+		assertEquals(Arrays.asList("Date", "Prix"), choose(main, R.id.search_order_button, "Prix"));
+		click(main, R.id.searchDirectionDesc);
+		assertEquals(Arrays.asList("MAISON FAMILIALE", "APPARTEMENT T3"), titles(results(main)));
+		Spinner rooms = (Spinner) page(main).getView().findViewById(R.id.rooms_spinner);
+		assertEquals(3, rooms.getCount());
+		int three = rooms.getItemAtPosition(1).equals("3") ? 1 : 2;
+		assertEquals("3", rooms.getItemAtPosition(three));
+		rooms.getOnItemSelectedListener().onItemSelected(rooms, null, 0, 0);
+		rooms.getOnItemSelectedListener().onItemSelected(rooms, null, three, three);
+		assertEquals(Arrays.asList("APPARTEMENT T3"), titles(results(main)));
+		rooms.getOnItemSelectedListener().onItemSelected(rooms, null, 0, 0);
 
-		tap(results(main), 1);
+		tap(results(main), 0);
 		View detail = page(main).getView();
 		assertTrue(page(main) instanceof AdDetailFragment);
 		assertEquals("MAISON FAMILIALE", text(detail, R.id.title));
@@ -90,11 +102,11 @@ public class SearchTest {
 		assertEquals(R.drawable.dpe_c, shadowOf(((ImageView) detail.findViewById(R.id.dpe)).getDrawable()).getCreatedFromResId());
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter().getCount());
 		assertEquals("Contacter l'agence", text(detail, R.id.contactButton));
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.prevButton).getVisibility());
-		assertEquals(View.GONE, detail.findViewById(R.id.nextButton).getVisibility());
-		click(main, R.id.prevButton);
+		assertEquals(View.GONE, detail.findViewById(R.id.prevButton).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.nextButton).getVisibility());
+		click(main, R.id.nextButton);
 		assertEquals("APPARTEMENT T3", text(page(main).getView(), R.id.title));
-		assertEquals(View.GONE, page(main).getView().findViewById(R.id.prevButton).getVisibility());
+		assertEquals(View.GONE, page(main).getView().findViewById(R.id.nextButton).getVisibility());
 	}
 
 	@Test
