@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class OrderedTabList {
 
-	public static final int BAR_TABS = 4;
+	private static final int BAR_TABS = 4;
 
 	private ArrayList<TabItem> tabs = new ArrayList<TabItem>();
 	private ArrayList<TabItem> otherTabs = new ArrayList<TabItem>();

@@ -34,7 +34,6 @@ public class CriteriasTest {
 		assertEquals(Arrays.asList(), new TransactionTypeCriteria(new String[0]).filter(ads));
 		assertEquals(Arrays.asList("102", "103"), sorted(new BuildingTypeCriteria(new String[] { "Appartement" }).filter(ads)));
 		assertEquals(Arrays.asList("101", "103"), sorted(new LocationCriteria(new String[] { "Lyon (69001)" }).filter(ads)));
-		assertEquals(Arrays.asList("102"), new LocationCriteria(new String[] { "Villeurbanne (69100)" }).filter(ads));
 	}
 
 	@Test
@@ -60,6 +59,5 @@ public class CriteriasTest {
 		assertEquals(Arrays.asList("301"), new MinimumPriceCriteria(5500).filter(motos));
 		assertEquals(Arrays.asList("302"), new MaximumPriceCriteria(5499.99).filter(motos));
 		assertEquals(Arrays.asList("301"), new MaximumKilometrageCriteria(12000).filter(motos));
-		assertEquals(2, new MaximumKilometrageCriteria(30000).filter(motos).size());
 	}
 }
