@@ -59,11 +59,16 @@ public class BookmarksAdapter extends BaseAdapter {
 		final Bookmark bookmark = bookmarks.get(position);
 		final String type = bookmark.getContentType();
 		
+		// A bookmark whose content is no longer loaded keeps the empty row.
+		HashMap<Integer, Content> loaded = activity.getContentsByType(type);
+		if (loaded != null && loaded.get(Integer.parseInt(bookmark.getContentId())) == null) {
+			return vi;
+		}
+
 		// The type strings must match exactly the keys that getContentsByType accepts.
 		if (type.equals("Immoad")) {
 			HashMap<Integer, Content> immoads = activity.getContentsByType(type);
-			// parseInt throws on an id that is not numeric, and a content that no longer exists
-			// gives null, which then fails inside initView.
+			// parseInt throws on an id that is not numeric.
 			final Immoad immoad = (Immoad) immoads.get(Integer.parseInt(bookmark.getContentId()));
 
 			// Each type is inflated into its own row layout because each initView looks up ids

@@ -41,9 +41,10 @@ public class BookmarksController {
     }
  
     /**
-     * Does nothing, so the database stays open.
+     * Closes the database; open opens it again.
      */
     public void close(){
+        database.close();
     }
  
     public SQLiteDatabase getBDD(){

@@ -114,6 +114,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 		super.onDestroy();
 		// Stop the tracker when it is no longer needed.
 		tracker.stopSession();
+		bookmarkController.close();
 	}
 	
 	public void initPdfTmpDir() {
@@ -413,6 +414,13 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 	private void getColorsfromJSON(){
 		colors = new HashMap<String, String>();
 		try {
+				// The hue comes first: setTheme needs it even when a required colour is missing.
+				if(json.has("spirhue"))
+					colors.put("spirhue", json.getString("spirhue"));
+				else if(json.has("spirhomebg"))
+					colors.put("spirhue", json.getString("spirhomebg"));
+				else
+					colors.put("spirhue", "#000000");
 				colors.put("spirbg", json.getString("spirbg"));
 				colors.put("spirhometitle", json.getString("spirhometitle"));
 				if(json.has("spirhomesubtitle"))
@@ -421,12 +429,6 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 					colors.put("spirhomesubtitle", json.getString("spirhometitle"));
 				colors.put("spirlayer1", json.getString("spirlayer1"));
 				colors.put("spirlayer2", json.getString("spirlayer2"));
-				if(json.has("spirhue"))
-					colors.put("spirhue", json.getString("spirhue"));
-				else if(json.has("spirhomebg"))
-					colors.put("spirhue", json.getString("spirhomebg"));
-				else
-					colors.put("spirhue", "#000000");
 		} catch (JSONException e) {
 				e.printStackTrace();
 		}
@@ -571,45 +573,50 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 		try {
 			JSONArray jsonContents = json.getJSONArray("contents");
 			for(int i=0; i<jsonContents.length();i++) {
-				JSONObject jsonContent = (JSONObject)jsonContents.get(i);
-				String contentName = jsonContent.getString("contentname");
+				try {
+					JSONObject jsonContent = (JSONObject)jsonContents.get(i);
+					String contentName = jsonContent.getString("contentname");
 			
-				if(!contentName.equals("")) {
-					baseContent = jsonContent.getJSONObject("Content");
-					int contentId = baseContent.getInt("id");
-					contentsByType.put(contentId, contentName);
-				}
-				if(contentName.equals("Immoad")) {
-					Immoad item = new Immoad(jsonContent);
-					immoads.put(item.getContentId(), item);
-				}
-				else if(contentName.equals("Product")) {
-					Product item = new Product(jsonContent);
-					products.put(item.getContentId(), item);
-				}
-				else if(contentName.equals("Misc")) {
-					Misc item = new Misc(jsonContent);
-					miscs.put(item.getContentId(), item);
-				}
-				else if(contentName.equals("News")) {
-					News item = new News(jsonContent);
-					news.put(item.getContentId(), item);
-				}
-				else if(contentName.equals("About")) {
-					About item = new About(jsonContent);
-					abouts.put(item.getContentId(), item);
-				}
-				else if(contentName.equals("Deal")) {
-					Deal item = new Deal(jsonContent);
-					deals.put(item.getContentId(), item);
-				}
-				else if(contentName.equals("Autoad")) {
-					Autoad item = new Autoad(jsonContent);
-					autoads.put(item.getContentId(), item);
-				}
-				else if(contentName.equals("Motoad")) {
-					Motoad item = new Motoad(jsonContent);
-					motoads.put(item.getContentId(), item);
+					if(!contentName.equals("")) {
+						baseContent = jsonContent.getJSONObject("Content");
+						int contentId = baseContent.getInt("id");
+						contentsByType.put(contentId, contentName);
+					}
+					if(contentName.equals("Immoad")) {
+						Immoad item = new Immoad(jsonContent);
+						immoads.put(item.getContentId(), item);
+					}
+					else if(contentName.equals("Product")) {
+						Product item = new Product(jsonContent);
+						products.put(item.getContentId(), item);
+					}
+					else if(contentName.equals("Misc")) {
+						Misc item = new Misc(jsonContent);
+						miscs.put(item.getContentId(), item);
+					}
+					else if(contentName.equals("News")) {
+						News item = new News(jsonContent);
+						news.put(item.getContentId(), item);
+					}
+					else if(contentName.equals("About")) {
+						About item = new About(jsonContent);
+						abouts.put(item.getContentId(), item);
+					}
+					else if(contentName.equals("Deal")) {
+						Deal item = new Deal(jsonContent);
+						deals.put(item.getContentId(), item);
+					}
+					else if(contentName.equals("Autoad")) {
+						Autoad item = new Autoad(jsonContent);
+						autoads.put(item.getContentId(), item);
+					}
+					else if(contentName.equals("Motoad")) {
+						Motoad item = new Motoad(jsonContent);
+						motoads.put(item.getContentId(), item);
+					}
+				} catch (JSONException e) {
+					// A content that cannot be read is left out; the ones after it are still read.
+					e.printStackTrace();
 				}
 			}
 		} catch (JSONException e) {
@@ -700,6 +707,8 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 				fragmentTransaction.commit();
 			}
 		}
+		else
+			super.onBackPressed();
 	}
 
 	@Override

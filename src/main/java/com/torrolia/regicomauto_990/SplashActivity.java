@@ -25,6 +25,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -111,14 +112,16 @@ public class SplashActivity extends Activity {
                                     dialog.cancel();
                                 }
                             });
+                            // The main screen opens once the notice is closed, so that it is read.
+                            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                public void onCancel(DialogInterface dialog) {
+                                    final Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                                    SplashActivity.this.startActivity(intent);
+                                    SplashActivity.this.finish();
+                                }
+                            });
                             final AlertDialog continueAlert = builder.create();
-                            // The dialog belongs to this activity, which is finished just below.
-                            // The notice therefore may only flash briefly.
                             continueAlert.show();
-
-                            final Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                            SplashActivity.this.startActivity(intent);
-                            SplashActivity.this.finish();
 						} catch (FileNotFoundException e){
                             // With neither network data nor a backup there is nothing to show. The
                             // only button closes the splash.
@@ -213,9 +216,14 @@ public class SplashActivity extends Activity {
                     for (String line = null; (line = reader.readLine()) != null; ) {
                         builder.append(line).append("\n");
                     }
+                    reader.close();
+                    httpClient.getConnectionManager().shutdown();
+                    // Only a 200 answer is the configuration: an error page keeps the backup.
                     // jsonResult is set on the worker thread and read in the handler. The handoff
                     // goes through onPostExecute, which runs on the UI thread.
-                    jsonResult = builder.toString();
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                        jsonResult = builder.toString();
+                    }
                 }
                 catch (Exception e) {
                     Log.v("JSON EXCEPTION", e.toString());

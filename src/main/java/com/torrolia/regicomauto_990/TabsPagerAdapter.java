@@ -29,8 +29,8 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 
 		Fragment fragment;
 
-		// Position 0 is always home and positions 1–3 come from tabs. Tabs must therefore hold at
-		// least 4 entries, or get throws.
+		// Position 0 is always home and positions 1–3 come from tabs; getCount keeps positions
+		// within the tabs.
 		switch(position) {
 		case 0:
 			fragment = new HomeSectionFragment();
@@ -54,8 +54,8 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Fixed at 100 pages whatever the tab count. Positions past 3 get OtherSectionFragment.
-		return 100;
+		// One page per tab. Positions past 3 get OtherSectionFragment.
+		return tabs.size();
 	}
 
 	public int getTabCount(){

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.torrolia.regicomauto_990.contents.Bookmark;
 import com.torrolia.regicomauto_990.fragments.AboutDetailFragment;
 import com.torrolia.regicomauto_990.fragments.BookmarksSectionFragment;
 import com.torrolia.regicomauto_990.fragments.ContactFormFragment;
@@ -82,6 +83,15 @@ public class FormsTest {
 		assertEquals(1, rows(favourites).size());
 		tap(favourites, 0);
 		assertTrue(page(main) instanceof AboutDetailFragment);
+		// a bookmark whose content the configuration no longer holds shows an empty row that opens nothing
+		Bookmark gone = new Bookmark();
+		gone.setContentId("999");
+		gone.setContentType("Deal");
+		main.bookmarkController.insert(gone);
+		favourites = (ListFragment) openTab(main, "Favoris,favorites,/i");
+		assertTrue(texts(rows(favourites).get(1)).isEmpty());
+		tap(favourites, 1);
+		assertEquals(favourites, page(main));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.torrolia.regicomauto_990;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +33,8 @@ import com.torrolia.regicomauto_990.fragments.OtherSectionFragment;
 import com.torrolia.regicomauto_990.fragments.SearchSectionFragment;
 
 import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -60,6 +64,7 @@ public class StartTest {
 			assertTrue(bar.getTabAt(i).getCustomView().findViewById(R.id.tabImageView) instanceof ImageView);
 		}
 		assertEquals(Arrays.asList("Accueil", "Immobilier", "Voitures", "Motos", "Plus"), titles);
+		assertEquals(titles.size(), main.mTabsPagerAdapter.getCount());
 		assertEquals(Arrays.asList("Toutes les annonces", "Ventes", "Agences", "Carte", "Actualit\u00e9s", "Produits",
 				"Services", "Bons plans", "Favoris"), tabTitles(main.orderedTabs.getOtherTabs()));
 	}
@@ -80,11 +85,30 @@ public class StartTest {
 		FileOutputStream backup = context.openFileOutput("jsonbackup", Context.MODE_PRIVATE);
 		backup.write(TestData.text().getBytes("UTF-8"));
 		backup.close();
-		Intent intent = AppRunner.splash(Robolectric.buildActivity(SplashActivity.class));
+		// the server answers with an error page: the backup is used and kept, after a notice
+		HttpServer errors = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendServer.PORT), 0);
+		errors.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, 6);
+			exchange.getResponseBody().write("Erreur".getBytes("UTF-8"));
+			exchange.close();
+		});
+		errors.start();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AlertDialog notice = AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != dialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+		errors.stop(0);
+		assertEquals("La derni\u00e8re requ\u00eate va \u00eatre utilis\u00e9e",
+				((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.idle();
+		Intent intent = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue("json is the backup", read(context, "json").equals(TestData.text().replace("\n", "").trim()));
+		assertTrue("the backup is kept", read(context, "jsonbackup").equals(TestData.text().trim()));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		assertEquals(5, main.getSupportActionBar().getTabCount());
+		// opened before any download, the main screen shows no tabs
+		assertEquals(0, AppRunner.main("{}").getSupportActionBar().getTabCount());
 	}
 
 	@Test

@@ -41,6 +41,9 @@ public class BookmarksSectionFragment extends ContentListFragment {
 		MainActivity activity = (MainActivity) getActivity();
 		String type = bookmark.getContentType();
 		Content content = activity.getContentsByType(type).get(Integer.parseInt(bookmark.getContentId()));
+		if (content == null) {
+			return;
+		}
 		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 
 		if (type.equals("Immoad")) {
