@@ -577,11 +577,6 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 					JSONObject jsonContent = (JSONObject)jsonContents.get(i);
 					String contentName = jsonContent.getString("contentname");
 			
-					if(!contentName.equals("")) {
-						baseContent = jsonContent.getJSONObject("Content");
-						int contentId = baseContent.getInt("id");
-						contentsByType.put(contentId, contentName);
-					}
 					if(contentName.equals("Immoad")) {
 						Immoad item = new Immoad(jsonContent);
 						immoads.put(item.getContentId(), item);
@@ -613,6 +608,12 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 					else if(contentName.equals("Motoad")) {
 						Motoad item = new Motoad(jsonContent);
 						motoads.put(item.getContentId(), item);
+					}
+					// The type is kept once the content is read, so both maps hold the same ids.
+					if(!contentName.equals("")) {
+						baseContent = jsonContent.getJSONObject("Content");
+						int contentId = baseContent.getInt("id");
+						contentsByType.put(contentId, contentName);
 					}
 				} catch (JSONException e) {
 					// A content that cannot be read is left out; the ones after it are still read.

@@ -59,10 +59,9 @@ public class About extends Content{
 	
 	/**
 	 * Any missing required key ("contentname", "Content", the named section, "Image", "Video" or
-	 * "id") is only logged, leaving the fields read so far set and the rest null, so getters can
-	 * return null on malformed input.
+	 * "id") is logged and thrown, so the about is left out.
 	 */
-	public About(JSONObject jsonContent) 
+	public About(JSONObject jsonContent) throws JSONException
 	{
         // Set before the try block so getOpenings never returns null even if parsing fails early.
         openings = new ArrayList<OpeningHour>();
@@ -140,6 +139,7 @@ public class About extends Content{
 		
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

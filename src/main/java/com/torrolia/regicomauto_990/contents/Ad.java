@@ -1,9 +1,13 @@
 package com.torrolia.regicomauto_990.contents;
 
+import java.io.Serializable;
+
 /**
- * Base class for Advertisement
+ * Base class for Advertisement; serializable, so the vehicle and price fields pass between screens
+ * with the ad.
  */
-public class Ad extends Content{
+@SuppressWarnings("serial")
+public class Ad extends Content implements Serializable{
 
     protected String marque;
     protected String modele;

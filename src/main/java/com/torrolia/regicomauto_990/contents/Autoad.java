@@ -43,9 +43,9 @@ public class Autoad extends Ad implements Serializable{
 
     /**
      * Any missing required key ("contentname", "Content", the named section, "Image", "Video",
-     * either "id", or a numeric "prix") is only logged, leaving later fields null or 0.
+     * either "id", or a numeric "prix") is logged and thrown, so the ad is left out.
      */
-    public Autoad(JSONObject jsonContent)
+    public Autoad(JSONObject jsonContent) throws JSONException
     {
         try
         {
@@ -66,8 +66,7 @@ public class Autoad extends Ad implements Serializable{
 
             titreAnnonce = jsonAutoad.optString("titre_annonce");
             texteDescriptif = jsonAutoad.optString("texte_descriptif");
-            // Unlike the other fields, prix is required: a missing or non-numeric value throws,
-            // skipping every field read after it.
+            // Unlike the other fields, prix is required: a missing or non-numeric value throws.
             prix = jsonAutoad.getDouble("prix");
             // Type records the section key name, not the fixed "Autoad" label held in contentType.
             type = contentName;
@@ -103,6 +102,7 @@ public class Autoad extends Ad implements Serializable{
         }
         catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -207,7 +207,7 @@ public class Autoad extends Ad implements Serializable{
     {
         // Puts the raw created string in parentheses before the title and address, for example
         // "(date) Title Nantes (44000)".
-        return "(" + created + ") " + titreAnnonce + getOneLineAddress();
+        return "(" + created + ") " + titreAnnonce + " " + getOneLineAddress();
     }
 
     public String getDescription()

@@ -32,17 +32,16 @@ public class Deal extends Content
 
 	/**
 	 * Reads the shared "Content" block plus a sub-object whose key is the value of "contentname".
-	 * Any JSONException aborts the rest, leaving later fields null.
+	 * Any JSONException is logged and thrown, so the deal is left out.
 	 */
-	public Deal(JSONObject jsonContent)
+	public Deal(JSONObject jsonContent) throws JSONException
 	{
 		JSONObject subContent;
 		try {
 			String contentName = jsonContent.getString("contentname");
 			JSONObject baseContent = jsonContent.getJSONObject("Content");
 			subContent = jsonContent.getJSONObject(contentName);
-			// "Image" and "Video" are required arrays; if either is missing, nothing below this
-			// line is set.
+			// "Image" and "Video" are required arrays.
 			JSONArray images = jsonContent.getJSONArray("Image");
 			JSONArray videos = jsonContent.getJSONArray("Video");
 			
@@ -84,6 +83,7 @@ public class Deal extends Content
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -262,14 +262,14 @@ public class Deal extends Content
 	
 	
 	/**
-	 * Any code other than "EUR", "USD" or "GPB" falls back to the euro sign.
+	 * Any code other than "EUR", "USD" or "GBP" falls back to the euro sign.
 	 */
 	public String getCurrencyChar()
 	{
 		String cur="";
 		if ( currency.equals("EUR"))  cur = "€";
 		else if (currency.equals("USD")) cur = "$";
-		else if (currency.equals("GPB")) cur = "£";
+		else if (currency.equals("GBP")) cur = "£";
 		else cur = "€";
 		return cur;
 	}

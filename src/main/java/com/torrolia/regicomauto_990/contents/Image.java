@@ -11,7 +11,7 @@ public class Image extends Media implements Comparable, Serializable
 	String url;
 	int sort;
 	
-	public Image(JSONObject data)
+	public Image(JSONObject data) throws JSONException
 	{
 		setType("IMAGE");
 		
@@ -26,6 +26,7 @@ public class Image extends Media implements Comparable, Serializable
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -57,10 +57,10 @@ public class Immoad extends Ad implements Serializable
 
 
 	/**
-	 * "prix", "id" and the "Image"/"Video" arrays are required. A failure on any of them leaves
-	 * later fields at their defaults.
+	 * "prix", "id" and the "Image"/"Video" arrays are required. A failure on any of them is
+	 * thrown, so the ad is left out.
 	 */
-	public Immoad(JSONObject jsonContent) 
+	public Immoad(JSONObject jsonContent) throws JSONException
 	{
 		try 
 		{
@@ -127,6 +127,7 @@ public class Immoad extends Ad implements Serializable
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -336,7 +337,7 @@ public class Immoad extends Ad implements Serializable
 	@Override
 	public String getFullTitle()
 	{
-		return "(" + created + ") " + titreAnnonce + getOneLineAddress();
+		return "(" + created + ") " + titreAnnonce + " " + getOneLineAddress();
 	}
 	
 	@Override

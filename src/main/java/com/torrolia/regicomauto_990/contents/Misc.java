@@ -16,7 +16,7 @@ public class Misc extends Content{
 	private String description;
 	private int documentSize;
 	
-    public Misc(JSONObject jsonContent){
+    public Misc(JSONObject jsonContent) throws JSONException{
 		
 		try {
 			String contentName = jsonContent.getString("contentname");
@@ -26,8 +26,7 @@ public class Misc extends Content{
 			JSONArray images = jsonContent.getJSONArray("Image");
 			JSONArray videos = jsonContent.getJSONArray("Video");
 
-			// Any missing required key above jumps to the catch, leaving every field after it
-			// unset.
+			// Any missing required key above is thrown from the catch, so the page is left out.
 			contentType = "Misc";
 			contentId = baseContent.getInt("id");
 			created = baseContent.optString("created");
@@ -48,6 +47,7 @@ public class Misc extends Content{
 			
         } catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

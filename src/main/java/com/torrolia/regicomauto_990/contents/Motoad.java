@@ -43,7 +43,7 @@ public class Motoad extends Ad implements Serializable
 	
 	private String dateDerniereModification;
 	
-	public Motoad(JSONObject jsonContent){
+	public Motoad(JSONObject jsonContent) throws JSONException{
 		
 		try {
 			String contentName = jsonContent.getString("contentname");
@@ -61,8 +61,7 @@ public class Motoad extends Ad implements Serializable
 			contentId = baseContent.getInt("id");
 			titreAnnonce = subContent.optString("titre_annonce");
 			texteDescriptif = subContent.optString("texte_descriptif");
-			// "prix" is required: if absent, the catch skips every later field, including images,
-			// videos and action.
+			// "prix" is required: if absent, the ad is left out.
 			prix = subContent.getDouble("prix");
 			type = contentName;
 			telClient = subContent.optString("tel_client");
@@ -92,6 +91,7 @@ public class Motoad extends Ad implements Serializable
 			
         } catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -184,7 +184,7 @@ public class Motoad extends Ad implements Serializable
 	public String getFullTitle(){
 		// Example: created "01.02.2013", title "Moto", commune "Lyon", postcode "69000" gives
 		// "(01.02.2013) Moto Lyon (69000)".
-		return "(" + created + ") " + titreAnnonce + getOneLineAddress();
+		return "(" + created + ") " + titreAnnonce + " " + getOneLineAddress();
 	}
 
 	public String getDescription() {

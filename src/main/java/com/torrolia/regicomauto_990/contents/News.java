@@ -25,7 +25,7 @@ public class News extends Content implements Comparable
 	private Integer mapZoom;
 	private Integer baseCreated;
 	
-	public News(JSONObject jsonContent){
+	public News(JSONObject jsonContent) throws JSONException{
 		
 		try {
 			String contentName = jsonContent.getString("contentname");
@@ -64,6 +64,7 @@ public class News extends Content implements Comparable
 			
         } catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}

@@ -16,7 +16,7 @@ public class OpeningHour {
 	private String to1;
 	private String to2;
 	
-	public OpeningHour(JSONObject jsonHour){
+	public OpeningHour(JSONObject jsonHour) throws JSONException{
 		try {
 			// "day" must be a numeric string; a non-numeric one throws NumberFormatException,
 			// which the catch does not handle.
@@ -37,6 +37,7 @@ public class OpeningHour {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

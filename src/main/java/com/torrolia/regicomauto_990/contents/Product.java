@@ -35,7 +35,7 @@ public class Product extends Content implements Comparable
 	private Integer docSize;
 	private String docTitle;
 	
-	public Product(JSONObject jsonContent){
+	public Product(JSONObject jsonContent) throws JSONException{
 		try {
 			String contentName = jsonContent.getString("contentname");
 			JSONObject baseContent = jsonContent.getJSONObject("Content");
@@ -79,8 +79,7 @@ public class Product extends Content implements Comparable
 			// -1 marks a missing document size, unlike 0 in Misc.
 			docSize = subContent.optInt("doc_size", -1);
 			docTitle = subContent.optString("doc_name");
-			// The id is read last, so a missing id leaves the other fields set but images, videos
-			// and action unparsed.
+			// A missing id throws, so the product is left out.
 			id = subContent.getInt("id");
 			
 			parseImages(images);
@@ -89,6 +88,7 @@ public class Product extends Content implements Comparable
 			
         } catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}

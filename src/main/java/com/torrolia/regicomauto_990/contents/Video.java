@@ -21,7 +21,7 @@ public class Video extends Media implements Comparable, Serializable
 	URL url;
 	String thumbUrl;
 
-	public Video(JSONObject data){
+	public Video(JSONObject data) throws JSONException{
 		setType("VIDEO");
 		
 		try {
@@ -31,10 +31,10 @@ public class Video extends Media implements Comparable, Serializable
 			thumbUrl = data.getString("imageurl");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (MalformedURLException e) {
-			// An invalid URL leaves url null, so getVideoId() will then throw
-			// NullPointerException.
-			url = null;
+			// An invalid URL is no video: the caller leaves it out.
+			throw new JSONException("Invalid video url: " + e.getMessage());
 		}
 	}
 	

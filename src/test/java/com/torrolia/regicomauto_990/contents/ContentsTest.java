@@ -6,9 +6,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.torrolia.regicomauto_990.AppRunner;
+import com.torrolia.regicomauto_990.MainActivity;
+import com.torrolia.regicomauto_990.TestData;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentsTest {
@@ -53,6 +67,41 @@ public class ContentsTest {
 		assertEquals("689", moto.getCylindree());
 		assertEquals(12000, moto.getKilometrage());
 		assertEquals(5500.0, moto.getPrix(), 0);
+		// passed between screens, the ad keeps its vehicle and price
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(car);
+		Autoad copy = (Autoad) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(Arrays.asList("Renault", "Clio", 2010, 80000, 9000.0),
+				Arrays.asList(copy.getMarque(), copy.getModele(), copy.getAnneeModele(), copy.getKilometrage(), copy.getPrix()));
+	}
+
+	@Test
+	public void contentsMissingARequiredKeyAreLeftOutAndTheOthersKept() throws Exception {
+		JSONObject config = TestData.config();
+		JSONArray contents = config.getJSONArray("contents");
+		List<Integer> broken = Arrays.asList(101, 201, 301, 401, 601, 701, 801, 901);
+		HashSet<Integer> kept = new HashSet<Integer>();
+		for (int i = 0; i < contents.length(); i++) {
+			JSONObject content = contents.getJSONObject(i);
+			int id = content.getJSONObject("Content").getInt("id");
+			String name = content.getString("contentname");
+			if (id == 101 || id == 301) content.getJSONObject(name).remove("prix");
+			if (id == 201 || id == 701) content.remove("Image");
+			if (id == 401) content.remove(name);
+			if (id == 601 || id == 801) content.getJSONObject(name).remove("id");
+			if (id == 901) content.remove("Video");
+			if (id == 702) content.getJSONArray("Video").put(new JSONObject("{\"url\": \"pas une adresse\", \"imageurl\": \"/i\"}"));
+			if (!broken.contains(id)) kept.add(id);
+		}
+		MainActivity main = AppRunner.main(config.toString());
+		HashSet<Integer> loaded = new HashSet<Integer>();
+		for (String type : new String[] { "Immoad", "Autoad", "Motoad", "About", "Product", "Misc", "News", "Deal" }) {
+			loaded.addAll(main.getContentsByType(type).keySet());
+		}
+		assertEquals(kept, loaded);
+		assertEquals(kept, main.contentsByType.keySet());
+		// a video without a valid address is left out of its news
+		assertTrue(main.getContentsByType("News").get(702).getVideos().isEmpty());
 	}
 
 	@Test
