@@ -130,7 +130,9 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 		getColorsfromJSON();
 		setTheme();
 		
-		super.onCreate(savedInstanceState);
+		// The screens are built again from the configuration, not restored: the lists and
+		// searches take their contents in their constructors, which the framework cannot call.
+		super.onCreate(null);
 		initPdfTmpDir();
 	
 		tracker = GoogleAnalyticsTracker.getInstance();
@@ -708,7 +710,8 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 				fragmentTransaction.commit();
 			}
 		}
-		else
+		else if(getSupportFragmentManager().findFragmentById(R.id.main_container) == currentFragment)
+			// On a page that nothing covers, back leaves the app.
 			super.onBackPressed();
 	}
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import java.net.URLDecoder;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -133,6 +134,14 @@ public class FormsTest {
 
 		((EditText) field(main, 5601)).setText("Durand");
 		((CheckBox) field(main, 5604)).setChecked(true);
+		// the server cannot be reached: the user is told and the form stays
+		BackendServer.stop();
+		click(main, R.id.send);
+		AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Votre message n'a pas pu \u00eatre envoy\u00e9", ShadowToast.getTextOfLatestToast());
+		assertTrue(page(main) instanceof FormFragment && page(main).isVisible());
+		ShadowToast.reset();
+		BackendServer.start();
 		String body = send(main);
 		assertTrue(body, body.startsWith("localhost:8990 /fbform Content[id]=601&Content[appli_id]=990&Content[email]=form-email&"));
 		assertTrue(body, body.contains("FormFieldValue[0][fieldname]=nom&FormFieldValue[0][form_field_id]=5601&FormFieldValue[0][fieldname]=nom&FormFieldValue[0][value]=Durand"));
@@ -155,9 +164,26 @@ public class FormsTest {
 		assertTrue(page(main) instanceof ContactFormFragment);
 		assertTrue(refused(main));
 		((EditText) field(main, 6401)).setText("L\u00e9a");
+		// the CRM cannot be reached: the user is told and the form stays
+		BackendServer.stop();
+		ShadowToast.reset();
+		click(main, R.id.send);
+		AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Votre message n'a pas pu \u00eatre envoy\u00e9", ShadowToast.getTextOfLatestToast());
+		assertTrue(page(main) instanceof ContactFormFragment && page(main).isVisible());
+		ShadowToast.reset();
+		BackendServer.start();
 		body = send(main);
 		assertTrue(body, body.startsWith("990.localhost:8990 /send id=402&form_action=CONTACT_FIELD&data[Field][6401][form_widget_id]=6401&data[Field][6401][valeur]=L\u00c3\u00a9a&"));
 		assertTrue(body, body.contains("data[Field][6403][valeur]=Entretien") && body.endsWith("data[Field][6404][valeur]=1"));
+
+		// a choice whose default is none of its choices starts on the first one
+		JSONObject config = TestData.config();
+		config.getJSONArray("contents").getJSONObject(9).getJSONArray("FormFieldCRM").getJSONObject(2).put("default", "Vente");
+		main = AppRunner.main(config.toString());
+		openTab(main, "A,15-402,/i");
+		click(main, R.id.contactButton);
+		assertEquals("Entretien", ((Spinner) field(main, 6403)).getSelectedItem());
 	}
 
 	@Test
@@ -171,7 +197,15 @@ public class FormsTest {
 		((EditText) field(main, 2)).setText("Durand");
 		assertTrue(refused(main));
 		((EditText) field(main, 0)).setText("Clio 2010");
-		String body = send(main);
+		// the user leaves the form before the answer: the message is still sent and said sent
+		ShadowToast.reset();
+		MandateFragment form = (MandateFragment) page(main);
+		click(main, R.id.send);
+		main.getSupportFragmentManager().beginTransaction().remove(form).commit();
+		AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Votre message a \u00e9t\u00e9 envoy\u00e9", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		String body = URLDecoder.decode(BackendServer.POSTS.get(BackendServer.POSTS.size() - 1), "ISO-8859-1");
 		assertTrue(body, body.startsWith("localhost:8990 /fbform MandateAppliId=990&"));
 		assertTrue(body, body.contains("vehicule=Clio 2010") && body.contains("nom=Durand") && body.contains("civilite=m"));
 	}

@@ -74,6 +74,15 @@ public class HomeTest {
 		tap(homeList(main), 2);
 		assertTrue(page(main) instanceof ProductDetailFragment);
 		assertEquals("Vidange compl\u00e8te", text(page(main).getView(), R.id.title));
+
+		// a home string with no content ids shows blank rows
+		JSONObject config = TestData.config();
+		config.getJSONObject("appliparams").put("immoiphone", "Accueil,home,/images/download/1/");
+		rows = rows(homeList(AppRunner.main(config.toString())));
+		assertEquals(5, rows.size());
+		for (View row : rows) {
+			assertTrue(texts(row).isEmpty());
+		}
 	}
 
 	private static List<String> normalized(List<String> texts) {
@@ -113,6 +122,10 @@ public class HomeTest {
 		assertEquals("Agences", text(rows.get(2), R.id.tabTextView));
 		tap(others, 2);
 		assertTrue(page(main) instanceof AboutListFragment);
+		// opened again, the tab's list takes the place of the earlier one
+		AppRunner.selectTab(main, 0);
+		AppRunner.selectTab(main, 4);
+		assertFalse(others.isAdded());
 	}
 
 	@Test

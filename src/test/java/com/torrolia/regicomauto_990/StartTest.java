@@ -122,5 +122,12 @@ public class StartTest {
 			Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
 			assertEquals(pages[i], page.getClass());
 		}
+		// rebuilt, after a rotation say, the main screen opens its home instead of the earlier page
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		for (String spec : new String[] { "A,15,/i", "N,5,/i", "B,6,/i", "P,17,/i", "V,21-Vente,/i" }) {
+			AppRunner.openTab(controller.get(), spec);
+			controller.recreate();
+			assertEquals(HomeSectionFragment.class, AppRunner.page(controller.get()).getClass());
+		}
 	}
 }

@@ -584,9 +584,9 @@ public class AboutDetailFragment extends ActionFragment {
 			LinearLayout layout = (LinearLayout)rootView.findViewById(R.id.youtubeFragment);
 			titleIndicator.setBackgroundColor(Color.parseColor(activity.colors.get("spirbg")));
 	        
-	        // The indicator is attached only when there are images. With videos but no images the
-	        // pager is still hidden, so the videos are not shown.
-	        if(detail.getImages().size() > 0) {
+	        // The indicator is attached only when there are images or videos; else the pager is
+	        // hidden.
+	        if(adapter.getCount() > 0) {
 	        	titleIndicator.setViewPager(viewPager);
 	        }else {
 	        	viewPager.setVisibility(View.GONE);

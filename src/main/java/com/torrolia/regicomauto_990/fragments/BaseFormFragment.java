@@ -287,7 +287,7 @@ public class BaseFormFragment extends Fragment {
 			      if (field.getType().equals("email") ) {
 					  EditText input = new EditText(activity);
 					  input.setLayoutParams(inputParams);
-					  input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
+					  input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
 					  input.setId(field.getId());
 					  if ((field.getDefaultValue() != null)  && !(field.getDefaultValue().equals("")) ){
 						  input.setText(field.getDefaultValue());
@@ -339,15 +339,16 @@ public class BaseFormFragment extends Fragment {
 	   			    	  Log.d("SPINNER DEFAULT VALUE ", field.getDefaultValue());
 	   			    	  int defaultPosition;
 	   			    	  // If no choice matches the default value the loop ends at
-	   			    	  // spinnerArray.length, one past the last index, and that position is
-	   			    	  // passed to setSelection.
+	   			    	  // spinnerArray.length, one past the last index, and the first choice
+	   			    	  // stays selected.
 	   			    	  for (defaultPosition=0; defaultPosition < spinnerArray.length; defaultPosition++){
 	   			    		 if (field.getDefaultValue().equals(spinnerArray[defaultPosition])) {
 	   			    			 break;
 	   			    		 }
 	   			    		 Log.d("Spinner value "+defaultPosition, spinnerArray[defaultPosition]);
 	   			    	  }
-	   			    	  spinner.setSelection(defaultPosition);
+	   			    	  if (defaultPosition < spinnerArray.length)
+	   			    		  spinner.setSelection(defaultPosition);
 	   			      }  
 	                  fieldsLayout.addView(spinner);
 				  } else if ((field.getType().equals("date") ))  {
@@ -427,7 +428,7 @@ public class BaseFormFragment extends Fragment {
 				  case 15:
 					  EditText email = new EditText(activity);
 					  email.setLayoutParams(inputParams);
-					  email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
+					  email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
 					  email.setId(field.getId());
 		              fieldsLayout.addView(email);
 		              break;
@@ -751,16 +752,17 @@ public class BaseFormFragment extends Fragment {
 	
 
    /**
-    * Posts each list passed to execute to baseurl + "/fbform"; errors are only logged, so
-    * onPostExecute shows the sent toast and navigates back even when the request failed.
+    * Posts each list passed to execute to baseurl + "/fbform" and returns how many failed;
+    * onPostExecute shows the sent toast and navigates back only when none failed.
     */
    private class PostTask extends AsyncTask<List<NameValuePair>, Void, Long> {
+	    // Taken when the form is sent, as the user may leave the form before the answer.
+	    private final MainActivity activity = (MainActivity) getActivity();
+
 		@Override
         protected Long doInBackground(List<NameValuePair>... nameValuePairs) {
-        	// getActivity() is read on the background thread; it returns null once the fragment is
-        	// detached, and the calls below then throw.
-        	MainActivity activity = (MainActivity) getActivity();
         	String postUrl  = activity.getResources().getString(R.string.baseurl) + "/fbform";
+            long total = 0;
 
             for (int i=0; i < nameValuePairs.length; i++) {
 	        	HttpClient httpclient =  new DefaultHttpClient(); 
@@ -773,33 +775,42 @@ public class BaseFormFragment extends Fragment {
 		    			HttpResponse response = httpclient.execute(httppost);
 		    			
 		       		    Log.d("HTTP POST RESPONSE", response.toString() );
+		       		    if (response.getStatusLine().getStatusCode() >= 400)
+		       		    	total++;
 		    		} catch (Exception e) {
 		    			Log.v("EXCEPTION", e.toString());
+		    			total++;
 		    	}
+		    	httpclient.getConnectionManager().shutdown();
             }
 
-            long total = 0;
             return total;
         }
 
         @Override
         protected void onPostExecute(Long result) {
-        	MainActivity activity = (MainActivity) getActivity();
+        	if (result > 0) {
+        		Toast.makeText(activity, "Votre message n'a pas pu être envoyé", Toast.LENGTH_LONG).show();
+        		return;
+        	}
 	    	Toast toast =  Toast.makeText(activity, "Votre message a été envoyé", Toast.LENGTH_LONG);
 	    	toast.show();
-	    	activity.onBackPressed();
+	    	if (isAdded())
+	    		activity.onBackPressed();
         }
    }
 
    /**
-    * Same flow as PostTask but to the per-application "/send" host; failures are likewise logged
-    * and still reported to the user as sent.
+    * Same flow as PostTask but to the per-application "/send" host; failures are likewise
+    * counted and reported to the user.
     */
    private class CRMPostTask extends AsyncTask<List<NameValuePair>, Void, Long> {
+	   private final MainActivity activity = (MainActivity) getActivity();
+
 		@Override
        protected Long doInBackground(List<NameValuePair>... nameValuePairs) {
-       	MainActivity activity = (MainActivity) getActivity();
        	Resources res= activity.getResources();
+        long total = 0;
     	
         String url = res.getString(R.string.baseurl);
         String appliId = res.getString(R.string.appli_id);
@@ -817,20 +828,27 @@ public class BaseFormFragment extends Fragment {
 		    			HttpResponse response = httpclient.execute(httppost);
 
 		    			Log.d("HTTP POST RESPONSE", response.toString() );
+		    			if (response.getStatusLine().getStatusCode() >= 400)
+		    				total++;
 	    	    } catch (Exception e) {
 	    			Log.v("EXCEPTION", e.toString());
+	    			total++;
 	    	    }
+		    	httpclient.getConnectionManager().shutdown();
 	      }
-          long total = 0;
           return total;
        }
 
        @Override
        protected void onPostExecute(Long result) {
-    	   MainActivity activity = (MainActivity) getActivity();
+    	   if (result > 0) {
+    		   Toast.makeText(activity, "Votre message n'a pas pu être envoyé", Toast.LENGTH_LONG).show();
+    		   return;
+    	   }
 	       Toast toast =  Toast.makeText(activity, "Votre message a été envoyé", Toast.LENGTH_LONG);
 	       toast.show();
-      	   activity.onBackPressed();
+	       if (isAdded())
+      	       activity.onBackPressed();
       }
   }
    

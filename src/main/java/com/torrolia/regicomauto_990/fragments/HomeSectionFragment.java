@@ -30,6 +30,7 @@ import com.torrolia.regicomauto_990.contents.About;
 import com.torrolia.regicomauto_990.contents.Content;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -89,8 +90,8 @@ public class HomeSectionFragment extends ActionFragment {
 		        // home_list_container later, not during this method.
 		        FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-		        // Put the home content list into its container
-		        transaction.add(R.id.home_list_container, homeListFragment);
+		        // Put the home content list into its container, in place of an earlier one
+		        transaction.replace(R.id.home_list_container, homeListFragment);
 
 		        // Commit the transaction
 		        transaction.commit();
@@ -265,11 +266,12 @@ private void parseHomeLogo(MainActivity activity) {
 			  
 			  homeHeaderText = allParamsArray[size -1].replaceAll("/", "");
 			  // A new array, so a parse that throws before the loop still leaves the field at the
-			  // size HOME_CONTENTS_POSITIONS.
+			  // size HOME_CONTENTS_POSITIONS; the ids a short string lacks stay empty (blank rows).
 			  homeContentsIds = new String[MainActivity.HOME_CONTENTS_POSITIONS];
+			  Arrays.fill(homeContentsIds, "");
 			  int j = MainActivity.HOME_CONTENTS_POSITIONS - 1;
 			  
-			  for(int i = size -2; i > size -7 ; i--) {
+			  for(int i = size -2; i > size -7 && i >= 0; i--) {
 			     homeContentsIds[j] =allParamsArray[i].replaceAll("/", "");
 
 			     j = j -1;

@@ -23,9 +23,9 @@ public class OtherSectionFragment extends Fragment {
 
         OtherListFragment otherContentsListFragment = new OtherListFragment();
         // Uses this fragment's own manager, not the activity's support manager used elsewhere; the
-        // list is added anew each time the view is created.
+        // list replaces an earlier one each time the view is created.
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.other_list_container, otherContentsListFragment);
+        fragmentTransaction.replace(R.id.other_list_container, otherContentsListFragment);
         fragmentTransaction.commit();
 
         MainActivity activity = (MainActivity) getActivity();
