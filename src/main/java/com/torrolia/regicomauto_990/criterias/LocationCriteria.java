@@ -36,6 +36,7 @@ public class LocationCriteria extends Criteria {
 		        	 	// would make every query match.
 		        	 	if ((q.contains(ad.getCommune()) & !ad.getCommune().isEmpty()) || (q.contains(ad.getCodePostal()) & !ad.getCodePostal().isEmpty())){
 		        	   result.add(""+ad.getContentId());
+		        	   break;
 		         }
 		        		 }
 		      }

@@ -216,8 +216,8 @@ public class AutoSearchResultSectionFragment extends Fragment {
 			public void onClick(View view) {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				// The dialog writes the checked index at once, so choosing a sort and then
-				// cancelling still leaves sortSelected changed and applies it on the next refresh.
+				// The dialog writes the checked index at once; cancelling puts the shown one back.
+				final int shownSelection = sortSelected[0];
 				builder.setSingleChoiceItems(sortOptions, sortSelected[0], new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						sortSelected[0] = which;
@@ -230,8 +230,7 @@ public class AutoSearchResultSectionFragment extends Fragment {
 				// Add the buttons
 				builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						// The button label is updated only on Ok, even though the selection itself
-						// was already stored.
+						// The button label is updated only on Ok.
 						sortButton.setText(sortOptions[sortSelected[0]]);
 
 						String[] contentIds = searchAndSortAds(ads);
@@ -241,6 +240,7 @@ public class AutoSearchResultSectionFragment extends Fragment {
 				builder.setNegativeButton("Annuler", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						// User cancelled the dialog
+						sortSelected[0] = shownSelection;
 					}
 				});
 

@@ -262,8 +262,7 @@ public class AutoSearchSectionFragment extends Fragment {
             values4.add(Integer.toString((Integer)itr.next()));
         }
         element.put("values",values4);
-        // This year selector uses the same title as the model selector above.
-        element.put("title","Modèle");
+        element.put("title","Année modèle");
 
         searchElements.add(element);
 
@@ -907,16 +906,16 @@ public class AutoSearchSectionFragment extends Fragment {
         }
         if (!minPriceValue.equals("Tous,")&&(!minPriceValue.equals("")))
         {
-            // Undoes the price label format: removes commas, the euro sign and whitespace, no-break spaces included.
-            // Example: "20 000 €," becomes 20000.0. Price steps that keep a decimal part would
-            // depend on how the French formatter writes decimals.
-            double minPrice = Double.parseDouble(minPriceValue.replace(",", "").replace("€", "").replaceAll("[\\s\\p{Z}]",""));
+            // Undoes the price label format: removes the last comma, makes the decimal comma a
+            // point, removes the euro sign and whitespace, no-break spaces included.
+            // Example: "20 000,5 €," becomes 20000.5.
+            double minPrice = Double.parseDouble(minPriceValue.replaceAll(",$", "").replace(",", ".").replace("€", "").replaceAll("[\\s\\p{Z}]",""));
             MinimumPriceCriteria criteria = new MinimumPriceCriteria(minPrice);
             criterias.add(criteria);
         }
         if (!maxPriceValue.equals("Tous,")&&(!maxPriceValue.equals("")))
         {
-            double maxPrice = Double.parseDouble(maxPriceValue.replace(",", "").replace("€", "").replaceAll("[\\s\\p{Z}]",""));
+            double maxPrice = Double.parseDouble(maxPriceValue.replaceAll(",$", "").replace(",", ".").replace("€", "").replaceAll("[\\s\\p{Z}]",""));
             MaximumPriceCriteria criteria = new MaximumPriceCriteria(maxPrice);
             criterias.add(criteria);
         }

@@ -205,7 +205,7 @@ public class MotoSearchResultSectionFragment extends Fragment {
 		}
 		
 		// Label reflects the sort option chosen so far; the dialog below updates sortSelected
-		// immediately on tap, so "Annuler" does not undo that choice, only the reload.
+		// immediately on tap, and "Annuler" puts the shown one back.
 		sortButton.setText(sortOptions[sortSelected[0]].toString());
 		
 		sortButton.setOnClickListener(new View.OnClickListener() {
@@ -213,6 +213,7 @@ public class MotoSearchResultSectionFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				final int shownSelection = sortSelected[0];
 				builder.setSingleChoiceItems(sortOptions, sortSelected[0], new DialogInterface.OnClickListener() {
 					
 					@Override
@@ -231,6 +232,7 @@ public class MotoSearchResultSectionFragment extends Fragment {
 				builder.setNegativeButton("Annuler", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						// User cancelled the dialog
+						sortSelected[0] = shownSelection;
 					}
 				});
 				builder.create();

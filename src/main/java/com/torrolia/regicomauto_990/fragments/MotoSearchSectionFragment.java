@@ -353,7 +353,8 @@ public class MotoSearchSectionFragment extends Fragment {
             // minimum price
             double minPrice = Double.parseDouble(
                     minPriceValue
-                            .replace(",", "")
+                            .replaceAll(",$", "")
+                            .replace(",", ".")
                             .replace("€", "")
                             .replaceAll("[\\s\\p{Z}]",""));
             MinimumPriceCriteria criteria = new MinimumPriceCriteria(minPrice);
@@ -365,7 +366,8 @@ public class MotoSearchSectionFragment extends Fragment {
             // maximum price
             double maxPrice = Double.parseDouble(
                     maxPriceValue
-                            .replace(",", "")
+                            .replaceAll(",$", "")
+                            .replace(",", ".")
                             .replace("€", "")
                             .replaceAll("[\\s\\p{Z}]",""));
             MaximumPriceCriteria criteria = new MaximumPriceCriteria(maxPrice);

@@ -53,6 +53,7 @@ public class SearchDialogFragment extends DialogFragment {
 				if (item.equals(new Integer(i).toString())){
 					toCheckItems[i] = true;
 					mSelectedItems.add(i);
+					singleCheckItem[0] = i;
 				}
 			}
 		}
@@ -100,8 +101,7 @@ public class SearchDialogFragment extends DialogFragment {
 			});
 		}else{
 
-			// The single-choice list always opens on item 0; indexes saved under saveKey do not
-			// preselect it.
+			// The single-choice list opens on the pick saved under saveKey, item 0 when none.
 			builder.setSingleChoiceItems(cs, singleCheckItem[0], new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

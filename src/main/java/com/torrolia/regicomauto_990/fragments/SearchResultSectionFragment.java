@@ -124,6 +124,8 @@ public class SearchResultSectionFragment extends Fragment {
 			TextView filterLabel = (TextView) rootView
 					.findViewById(R.id.search_filter_text);
 			filterLabel.setVisibility(View.GONE);
+			for (View filter : new View[] { roomsSpinner, roomsLabel, bedroomsSpinner, bedroomsLabel, areaSpinner, areaLabel })
+				filter.setVisibility(View.GONE);
 
 		} else {
 			
@@ -230,6 +232,7 @@ public class SearchResultSectionFragment extends Fragment {
 	        public void onClick(View v) {
 
 	        	AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+	        	final int shownSelection = sortSelected[0];
 	        	builder.setSingleChoiceItems(sortOptions, sortSelected[0],
 	        	new DialogInterface.OnClickListener() {
 	        	    public void onClick(DialogInterface dialog, int which) {
@@ -242,8 +245,8 @@ public class SearchResultSectionFragment extends Fragment {
 	        	builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 	        	    public void onClick(DialogInterface dialog, int id) {
 	        	    	// The radio selection is written to sortSelected as soon as it is tapped,
-	        	    	// so choosing "Annuler" still keeps the new index for the next search;
-	        	    	// only the button text and list refresh wait for "Ok".
+	        	    	// and "Annuler" puts the shown one back; the button text and list refresh
+	        	    	// wait for "Ok".
 	        	    	sortButton.setText(sortOptions[sortSelected[0]].toString());
 	        	    	
 	        	    	// Sort the results
@@ -256,6 +259,7 @@ public class SearchResultSectionFragment extends Fragment {
 	        	
 	        	builder.setNegativeButton("Annuler", new DialogInterface.OnClickListener() { 
     	    	    public void onClick(DialogInterface dialog, int id) {
+    	    	    	sortSelected[0] = shownSelection;
 
 	        	    }
 	        	});

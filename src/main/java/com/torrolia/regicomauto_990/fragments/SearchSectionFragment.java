@@ -53,7 +53,7 @@ public class SearchSectionFragment extends Fragment {
             zipCode = " ("+zipCode+")";
         }
         if (city != null || zipCode != null) {
-            location = city+zipCode;
+            location = (city != null ? city : "") + (zipCode != null ? zipCode : "");
         }
         return location;
     }
@@ -456,15 +456,16 @@ public class SearchSectionFragment extends Fragment {
         }
 
         if (!minPriceValue.equals("Tous,") && !minPriceValue.equals("")) {
-            // A stored price such as "25 000 €," becomes "25000" once the commas, the euro sign
-            // and the whitespace, the no-break spaces included, are removed.
-            minPriceValue = minPriceValue.replace(",","").replace("€","").replaceAll("[\\s\\p{Z}]","");
+            // A stored price such as "25 000,5 €," becomes "25000.5" once the last comma is
+            // removed, the decimal comma made a point, and the euro sign and the whitespace, the
+            // no-break spaces included, are removed.
+            minPriceValue = minPriceValue.replaceAll(",$","").replace(",",".").replace("€","").replaceAll("[\\s\\p{Z}]","");
             double value = Double.parseDouble(minPriceValue);
             MinimumPriceCriteria criteria = new MinimumPriceCriteria(value);
             criterias.add(criteria);
         }
         if (!maxPriceValue.equals("Tous,") && !maxPriceValue.equals("")) {
-            maxPriceValue = maxPriceValue.replace(",","").replace("€","").replaceAll("[\\s\\p{Z}]","");
+            maxPriceValue = maxPriceValue.replaceAll(",$","").replace(",",".").replace("€","").replaceAll("[\\s\\p{Z}]","");
             double value = Double.parseDouble(maxPriceValue);
             MaximumPriceCriteria criteria = new MaximumPriceCriteria(value);
             criterias.add(criteria);
