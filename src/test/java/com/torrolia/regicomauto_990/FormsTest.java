@@ -56,6 +56,17 @@ public class FormsTest {
 		return URLDecoder.decode(BackendServer.POSTS.get(posts), "ISO-8859-1");
 	}
 
+	/** Sends the shown form while the server cannot be reached; returns what the user is told. */
+	private static String unsent(MainActivity main) throws Exception {
+		BackendServer.stop();
+		ShadowToast.reset();
+		click(main, R.id.send);
+		String told = AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		BackendServer.start();
+		return told;
+	}
+
 	/** Sends the shown form and tells whether nothing was posted. */
 	private static boolean refused(MainActivity main) throws Exception {
 		int posts = BackendServer.POSTS.size();
@@ -134,14 +145,8 @@ public class FormsTest {
 
 		((EditText) field(main, 5601)).setText("Durand");
 		((CheckBox) field(main, 5604)).setChecked(true);
-		// the server cannot be reached: the user is told and the form stays
-		BackendServer.stop();
-		click(main, R.id.send);
-		AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("Votre message n'a pas pu \u00eatre envoy\u00e9", ShadowToast.getTextOfLatestToast());
+		assertEquals("Votre message n'a pas pu \u00eatre envoy\u00e9", unsent(main));
 		assertTrue(page(main) instanceof FormFragment && page(main).isVisible());
-		ShadowToast.reset();
-		BackendServer.start();
 		String body = send(main);
 		assertTrue(body, body.startsWith("localhost:8990 /fbform Content[id]=601&Content[appli_id]=990&Content[email]=form-email&"));
 		assertTrue(body, body.contains("FormFieldValue[0][fieldname]=nom&FormFieldValue[0][form_field_id]=5601&FormFieldValue[0][fieldname]=nom&FormFieldValue[0][value]=Durand"));
@@ -164,15 +169,8 @@ public class FormsTest {
 		assertTrue(page(main) instanceof ContactFormFragment);
 		assertTrue(refused(main));
 		((EditText) field(main, 6401)).setText("L\u00e9a");
-		// the CRM cannot be reached: the user is told and the form stays
-		BackendServer.stop();
-		ShadowToast.reset();
-		click(main, R.id.send);
-		AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("Votre message n'a pas pu \u00eatre envoy\u00e9", ShadowToast.getTextOfLatestToast());
+		assertEquals("Votre message n'a pas pu \u00eatre envoy\u00e9", unsent(main));
 		assertTrue(page(main) instanceof ContactFormFragment && page(main).isVisible());
-		ShadowToast.reset();
-		BackendServer.start();
 		body = send(main);
 		assertTrue(body, body.startsWith("990.localhost:8990 /send id=402&form_action=CONTACT_FIELD&data[Field][6401][form_widget_id]=6401&data[Field][6401][valeur]=L\u00c3\u00a9a&"));
 		assertTrue(body, body.contains("data[Field][6403][valeur]=Entretien") && body.endsWith("data[Field][6404][valeur]=1"));
