@@ -89,14 +89,14 @@ public class TabItem {
 
 		if(typeParams.length > 1) {
 			if(typeParams.length > 2) {
-				String multiScore = "";
+				String extra = "";
 				for (int x = 1; x < typeParams.length ; x++){
 
-					multiScore += typeParams[x];
+					extra += typeParams[x];
 
-					if (x < typeParams.length-1) multiScore += "-";
+					if (x < typeParams.length-1) extra += "-";
 				}
-				contentTypeExtra = multiScore;
+				contentTypeExtra = extra;
 			} else {
 				contentTypeExtra = typeParams[1];
 			}
@@ -183,7 +183,7 @@ public class TabItem {
 			
 			fragment = new MapSectionFragment();
 			
-		} else if(contentType.equals("6")) {
+		} else if(contentType.equals(Content.DEAL_TYPE_ID)) {
 
 			HashMap<Integer,Content> deals = activity.getContentsByType("Deal");
 
@@ -208,7 +208,7 @@ public class TabItem {
 
 			}
 
-		} else if(contentType.equals("15")) {
+		} else if(contentType.equals(Content.ABOUT_TYPE_ID)) {
 
 			HashMap<Integer,Content> abouts = activity.getContentsByType("About");
 
@@ -226,7 +226,7 @@ public class TabItem {
 				attachIdBundle(fragment, about.getContentId());
 			}
 
-		} else if(contentType.equals("17")) {
+		} else if(contentType.equals(Content.PRODUCT_TYPE_ID)) {
 
 			HashMap<Integer,Content> products = activity.getContentsByType("Product");
 
@@ -297,13 +297,13 @@ public class TabItem {
 				}
 			}
 
-		} else if(contentType.equals("5")) {
+		} else if(contentType.equals(Content.NEWS_TYPE_ID)) {
 
 			HashMap<Integer,Content> news = activity.getContentsByType("News");
 
 			fragment = new NewsListFragment(news);
 			
-		} else if(contentType.equals("16")) {
+		} else if(contentType.equals(Content.MISC_TYPE_ID)) {
 
 			HashMap<Integer,Content> miscs = activity.getContentsByType("Misc");
 
