@@ -37,7 +37,7 @@ public class About extends Content{
     private String businessName;
     private String firstName;
     private String lastName;
-    private String contactPositon;
+    private String contactPosition;
     private String locations;
     private String accessInfos;
     private String accessLocation;
@@ -105,7 +105,7 @@ public class About extends Content{
             businessName = jsonContact.optString("business_name", "");
             firstName = jsonContact.optString("first_name", "");
             lastName = jsonContact.optString("last_name", "");
-            contactPositon = jsonContact.optString("contact_position", "");
+            contactPosition = jsonContact.optString("contact_position", "");
             locations = jsonContact.optString("location", "");
             accessInfos = jsonContact.optString("access_infos", "");
             accessLocation = jsonContact.optString("access_location", "");
@@ -197,8 +197,8 @@ public class About extends Content{
 		return lastName;
 	}
 
-	public String getContactPositon() {
-		return contactPositon;
+	public String getContactPosition() {
+		return contactPosition;
 	}
 
 	public String getLocations() {
@@ -297,8 +297,8 @@ public class About extends Content{
         // Joins the names with two spaces; with both names empty the result is two spaces, not "".
         String result = firstName + "  " + lastName;
 
-        if (!contactPositon.equals("")) {
-            result += " - " + contactPositon;
+        if (!contactPosition.equals("")) {
+            result += " - " + contactPosition;
         }
 
         return result;

@@ -47,7 +47,7 @@ public class Immoad extends Ad implements Serializable
 	private String diagnosticEnergetique;
 	private String valeurEnergetique;
 	
-	private boolean exculsivite;
+	private boolean exclusivite;
 	private boolean nePasAfficherLePrix;
 	private String reference;
 	private boolean ascenceur;
@@ -111,7 +111,7 @@ public class Immoad extends Ad implements Serializable
 			
 			diagnosticEnergetique = subContent.optString("diagnostic_energetique");
 			valeurEnergetique = subContent.optString("valeur_energetique");
-			exculsivite = subContent.optBoolean("exclusivite", false);
+			exclusivite = subContent.optBoolean("exclusivite", false);
 			// Defaults to true, so a listing without this flag hides its price.
 			nePasAfficherLePrix = subContent.optBoolean("nePasAfficherLePrix", true);
 
@@ -301,8 +301,8 @@ public class Immoad extends Ad implements Serializable
 		return valeurEnergetique;
 	}
 
-	public boolean isExculsivite() {
-		return exculsivite;
+	public boolean isExclusivite() {
+		return exclusivite;
 	}
 
 	public boolean isNePasAfficherLePrix() {

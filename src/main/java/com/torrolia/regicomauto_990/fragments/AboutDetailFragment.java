@@ -107,8 +107,8 @@ public class AboutDetailFragment extends ActionFragment {
 		TextView lastNameLabel = (TextView)rootView.findViewById(R.id.lastNameLabel);
 		lastNameLabel.setTextColor(Color.parseColor(activity.colors.get("spirhometitle")));
 		
-		TextView aboutLasttName = (TextView)rootView.findViewById(R.id.aboutLastName);
-		aboutLasttName.setTextColor(Color.parseColor(activity.colors.get("spirhometitle")));
+		TextView aboutLastName = (TextView)rootView.findViewById(R.id.aboutLastName);
+		aboutLastName.setTextColor(Color.parseColor(activity.colors.get("spirhometitle")));
 		
 		TextView positionLabel = (TextView)rootView.findViewById(R.id.positionLabel);
 		positionLabel.setTextColor(Color.parseColor(activity.colors.get("spirhometitle")));
@@ -363,7 +363,7 @@ public class AboutDetailFragment extends ActionFragment {
 			aboutFirstName.setVisibility(View.GONE);
 			positionLabel.setVisibility(View.GONE);
 			aboutPosition.setVisibility(View.GONE);
-			aboutLasttName.setText(detail.getNameWithPosition());
+			aboutLastName.setText(detail.getNameWithPosition());
 			if(detail.getPhone().equals(""))
 			{
 				phoneLabel.setVisibility(View.GONE);

@@ -134,7 +134,7 @@ public class AdDetailFragment extends ActionFragment {
 			price.setTextColor(Color.parseColor(activity.colors.get("spirhomesubtitle")));
 			// The exclusivity banner is removed from the layout unless the ad is flagged, so it
 			// takes no space.
-			if(!detail.isExculsivite()) {
+			if(!detail.isExclusivite()) {
 				exclusivity.setVisibility(View.GONE);
 			}
 			else {
