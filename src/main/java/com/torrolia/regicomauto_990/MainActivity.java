@@ -183,19 +183,19 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 		Iterator<Content>itr;
 		itr = getContentsByType("Immoad").values().iterator();
 		
-		Immoad mockItem;
+		Immoad immoad;
 		
 		this.transacVsType = new HashMap<String, ArrayList<String>>();
 		this.transacVsLoc = new HashMap<String, ArrayList<String>>();
 		this.typeVsLoc = new HashMap<String, ArrayList<String>>();
 		
 		while (itr.hasNext()) {
-			mockItem = (Immoad)itr.next();
+			immoad = (Immoad)itr.next();
 			
-			String transac = mockItem.getTypeTransaction();
-			String type = mockItem.getTypeBien();
+			String transac = immoad.getTypeTransaction();
+			String type = immoad.getTypeBien();
 			/* Reference location for each adds */
-			String loc = SearchSectionFragment.buildLocation(mockItem.getCommune(), mockItem.getCodePostal());
+			String loc = SearchSectionFragment.buildLocation(immoad.getCommune(), immoad.getCodePostal());
 			
 			ArrayList<String> types;
 			if(this.transacVsType.containsKey(transac))
@@ -231,10 +231,10 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 			}
 		}
 		
-		HashMap<Integer, Content> motorizedVehicleAds = getContentsByType("Autoad");
-		Iterator<Content> itr2 = motorizedVehicleAds.values().iterator();
+		HashMap<Integer, Content> autoads = getContentsByType("Autoad");
+		Iterator<Content> itr2 = autoads.values().iterator();
 		
-		Autoad autoadMockItem;
+		Autoad autoad;
 		
 		this.typeVsMarque = new HashMap<String, ArrayList<String>>();
 		this.typeVsModele = new HashMap<String, ArrayList<String>>();
@@ -250,13 +250,13 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 				
 		while (itr2.hasNext()) {
 			
-			autoadMockItem = (Autoad)itr2.next();
+			autoad = (Autoad)itr2.next();
 			
-			String type = autoadMockItem.getTypeCarrosserie();
-			String marque = autoadMockItem.getMarque();
-			String modele = autoadMockItem.getModele();
-			String energie = autoadMockItem.getEnergie();
-			String annee = autoadMockItem.getAnneeModele()+"";
+			String type = autoad.getTypeCarrosserie();
+			String marque = autoad.getMarque();
+			String modele = autoad.getModele();
+			String energie = autoad.getEnergie();
+			String annee = autoad.getAnneeModele()+"";
 			
 			ArrayList<String> marques;
 			if(this.typeVsMarque.containsKey(type))

@@ -123,8 +123,8 @@ public class Content {
             // payload.
             if (jsonContent.has("Content"))
             {
-                JSONObject jsonContent2 = jsonContent.getJSONObject("Content");
-                contactPhone = jsonContent2.optString("contact_phone");
+                JSONObject baseContent = jsonContent.getJSONObject("Content");
+                contactPhone = baseContent.optString("contact_phone");
             }
         }
         catch (JSONException e) {
