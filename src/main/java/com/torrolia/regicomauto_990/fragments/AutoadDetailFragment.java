@@ -295,19 +295,19 @@ public class AutoadDetailFragment extends ActionFragment {
 			});
 			
 			// tableau des proprietes et couleurs
-			int color1= Color.parseColor(activity.colors
+			int colorEven= Color.parseColor(activity.colors
 					.get("spirbg"));
 			// The properties table alternates between the theme background and white. Both text
 			// colors use the title color, but the white-stripe one is forced to black when the
 			// title color is exactly white, so the text stays visible.
-			int color2=Color.WHITE;
-			int textColor1= Color.parseColor(activity.colors
+			int colorOdd=Color.WHITE;
+			int textColorEven= Color.parseColor(activity.colors
 			.get("spirhometitle"));
-			int textColor2= Color.parseColor(activity.colors
+			int textColorOdd= Color.parseColor(activity.colors
 			.get("spirhometitle"));
-			if (color2==textColor2){textColor2=Color.parseColor("#000000");}
-			int[] colors = {color1,color2};
-			int[] textColors = {textColor1,textColor2};
+			if (colorOdd==textColorOdd){textColorOdd=Color.parseColor("#000000");}
+			int[] colors = {colorEven,colorOdd};
+			int[] textColors = {textColorEven,textColorOdd};
 			
 			
 
