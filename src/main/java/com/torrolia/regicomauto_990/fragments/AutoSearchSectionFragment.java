@@ -181,17 +181,15 @@ public class AutoSearchSectionFragment extends Fragment {
         element.put("saveKey",CARROSSERIE_SAVE_KEY);
         element.put("buttonId",R.id.carrosserie_button);
         element.put("multiSelect", true);
-        ArrayList<String> values = new ArrayList<String>();
-        values.add("Tous");
-        // The cast relies on initSearchOptions storing a HashSet under this key. Changing that set
-        // type breaks this line at runtime.
-        HashSet Citems = (HashSet)options.get("carrosseries");
-        Iterator itr = Citems.iterator();
+        ArrayList<String> carrosserieValues = new ArrayList<String>();
+        carrosserieValues.add("Tous");
+        Set carrosseries = options.get("carrosseries");
+        Iterator itr = carrosseries.iterator();
         while (itr.hasNext())
         {
-            values.add((String)itr.next());
+            carrosserieValues.add((String)itr.next());
         }
-        element.put("values",values);
+        element.put("values",carrosserieValues);
         element.put("title","Type de carrosserie");
 
         searchElements.add(element);
@@ -200,15 +198,15 @@ public class AutoSearchSectionFragment extends Fragment {
         element.put("saveKey",MARQUE_SAVE_KEY);
         element.put("buttonId",R.id.marque_button);
         element.put("multiSelect", true);
-        ArrayList<String> values1 = new ArrayList<String>();
-        values1.add("Tous");
-        HashSet Mitems = (HashSet)options.get("marques");
-        itr = Mitems.iterator();
+        ArrayList<String> marqueValues = new ArrayList<String>();
+        marqueValues.add("Tous");
+        Set marques = options.get("marques");
+        itr = marques.iterator();
         while (itr.hasNext())
         {
-            values1.add((String)itr.next());
+            marqueValues.add((String)itr.next());
         }
-        element.put("values",values1);
+        element.put("values",marqueValues);
         element.put("title","Marque");
 
         searchElements.add(element);
@@ -217,15 +215,15 @@ public class AutoSearchSectionFragment extends Fragment {
         element.put("saveKey",MODELE_SAVE_KEY);
         element.put("buttonId",R.id.modele_button);
         element.put("multiSelect", true);
-        ArrayList<String> values2 = new ArrayList<String>();
-        values2.add("Tous");
-        HashSet MOitems = (HashSet)options.get("modeles");
-        itr = MOitems.iterator();
+        ArrayList<String> modeleValues = new ArrayList<String>();
+        modeleValues.add("Tous");
+        Set modeles = options.get("modeles");
+        itr = modeles.iterator();
         while (itr.hasNext())
         {
-            values2.add((String)itr.next());
+            modeleValues.add((String)itr.next());
         }
-        element.put("values",values2);
+        element.put("values",modeleValues);
         element.put("title","Modèle");
 
         searchElements.add(element);
@@ -234,15 +232,15 @@ public class AutoSearchSectionFragment extends Fragment {
         element.put("saveKey",ENERGIE_SAVE_KEY);
         element.put("buttonId",R.id.energie_button);
         element.put("multiSelect", true);
-        ArrayList<String> values3 = new ArrayList<String>();
-        values3.add("Tous");
-        HashSet Eitems = (HashSet)options.get("energies");
-        itr = Eitems.iterator();
+        ArrayList<String> energieValues = new ArrayList<String>();
+        energieValues.add("Tous");
+        Set energies = options.get("energies");
+        itr = energies.iterator();
         while (itr.hasNext())
         {
-            values3.add((String)itr.next());
+            energieValues.add((String)itr.next());
         }
-        element.put("values",values3);
+        element.put("values",energieValues);
         element.put("title","Energie");
 
         searchElements.add(element);
@@ -251,17 +249,17 @@ public class AutoSearchSectionFragment extends Fragment {
         element.put("saveKey",ANNEEMODELE_SAVE_KEY);
         element.put("buttonId",R.id.anneemodele_button);
         element.put("multiSelect", true);
-        ArrayList<String> values4 = new ArrayList<String>();
-        values4.add("Tous");
-        HashSet Aitems = (HashSet)options.get("annees");
-        itr = Aitems.iterator();
+        ArrayList<String> anneeValues = new ArrayList<String>();
+        anneeValues.add("Tous");
+        Set annees = options.get("annees");
+        itr = annees.iterator();
         while (itr.hasNext())
         {
             // Years are stored as Integer but offered as strings. The year-link lookups in the
             // click handler therefore compare string forms.
-            values4.add(Integer.toString((Integer)itr.next()));
+            anneeValues.add(Integer.toString((Integer)itr.next()));
         }
-        element.put("values",values4);
+        element.put("values",anneeValues);
         element.put("title","Année modèle");
 
         searchElements.add(element);
@@ -270,11 +268,10 @@ public class AutoSearchSectionFragment extends Fragment {
         element.put("saveKey",MAXKILOMETRAGE_SAVE_KEY);
         element.put("buttonId",R.id.maxkilometrage_button);
         element.put("multiSelect", false);
-        ArrayList<String> values5 = new ArrayList<String>();
-        values5.add("Tous");
-        // The cast relies on initSearchOptions using a TreeSet for mileages, which keeps the steps
-        // ascending.
-        TreeSet kilometrages = (TreeSet)options.get("kilometrages");
+        ArrayList<String> kilometrageValues = new ArrayList<String>();
+        kilometrageValues.add("Tous");
+        // initSearchOptions keeps the mileages in a TreeSet, so the steps are ascending.
+        Set kilometrages = options.get("kilometrages");
         itr = kilometrages.iterator();
         while (itr.hasNext())
         {
@@ -283,9 +280,9 @@ public class AutoSearchSectionFragment extends Fragment {
             // kms". buildCriterias removes "km" and "s" again before parsing.
             String s = (km > 1)?"s":"";
             String kv = kformatter.format(km);
-            values5.add(""+kv + " km"+s);
+            kilometrageValues.add(""+kv + " km"+s);
         }
-        element.put("values",values5);
+        element.put("values",kilometrageValues);
         element.put("title","Kilométrage maximum");
 
         searchElements.add(element);
@@ -294,18 +291,18 @@ public class AutoSearchSectionFragment extends Fragment {
         element.put("saveKey",MINPRICE_SAVE_KEY);
         element.put("buttonId",R.id.minprice_button);
         element.put("multiSelect", false);
-        ArrayList<String> values6 = new ArrayList<String>();
-        values6.add("Tous");
+        ArrayList<String> minPriceValues = new ArrayList<String>();
+        minPriceValues.add("Tous");
         // Minimum and maximum price offer the same step list, built from one shared set. Nothing
         // here stops a minimum above the maximum.
-        TreeSet prices = (TreeSet)options.get("prices");
+        Set prices = options.get("prices");
         itr = prices.iterator();
         while (itr.hasNext())
         {
             String mp = kformatter.format((Double)itr.next());
-            values6.add(""+mp + " €");
+            minPriceValues.add(""+mp + " €");
         }
-        element.put("values",values6);
+        element.put("values",minPriceValues);
         element.put("title","Prix minimum");
 
         searchElements.add(element);
@@ -314,15 +311,15 @@ public class AutoSearchSectionFragment extends Fragment {
         element.put("saveKey",MAXPRICE_SAVE_KEY);
         element.put("buttonId",R.id.maxprice_button);
         element.put("multiSelect", false);
-        ArrayList<String> values7 = new ArrayList<String>();
-        values7.add("Tous");
+        ArrayList<String> maxPriceValues = new ArrayList<String>();
+        maxPriceValues.add("Tous");
         itr = prices.iterator();
         while (itr.hasNext())
         {
             String mp = kformatter.format((Double)itr.next());
-            values7.add(""+mp + " €");
+            maxPriceValues.add(""+mp + " €");
         }
-        element.put("values",values7);
+        element.put("values",maxPriceValues);
         element.put("title","Prix maximum");
 
         searchElements.add(element);
@@ -385,7 +382,7 @@ public class AutoSearchSectionFragment extends Fragment {
             // can be pressed.
             SharedPreferences sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);
             sharedPref.edit().putString((String)element.get("saveKey"),"0").commit();
-            sharedPref.edit().putString("VALUE_"+(String)element.get("saveKey"),"Tous,").commit();
+            sharedPref.edit().putString("VALUE_"+element.get("saveKey"),"Tous,").commit();
             values = (ArrayList<String>)element.get("values");
             final Button button = (Button)rootView.findViewById((Integer)element.get("buttonId"));
             button.setOnClickListener(new View.OnClickListener() {

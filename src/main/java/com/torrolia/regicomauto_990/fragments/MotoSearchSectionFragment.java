@@ -131,34 +131,34 @@ public class MotoSearchSectionFragment extends Fragment {
         kformatter.setGroupingSize(3);
 
         // marque search
-        HashMap<String, Object> element = new HashMap<>();
-        element.put("saveKey", MARQUE_SAVE_KEY);
-        element.put("buttonId", R.id.marque_button);
-        element.put("multiSelect", true);
+        HashMap<String, Object> marqueElement = new HashMap<>();
+        marqueElement.put("saveKey", MARQUE_SAVE_KEY);
+        marqueElement.put("buttonId", R.id.marque_button);
+        marqueElement.put("multiSelect", true);
 
-        ArrayList<String> values = new ArrayList<>();
-        values.add("Tous");
+        ArrayList<String> marqueValues = new ArrayList<>();
+        marqueValues.add("Tous");
         // The marques come from a HashSet, so their order after "Tous" is not sorted.
-        HashSet transactions = (HashSet) options.get("marques");
-        Iterator itr = transactions.iterator();
+        Set marques = options.get("marques");
+        Iterator itr = marques.iterator();
         while (itr.hasNext()) {
-            values.add((String) itr.next());
+            marqueValues.add((String) itr.next());
         }
 
-        element.put("values", values);
-        element.put("title", "Marque");
-        searchElements.add(element);
+        marqueElement.put("values", marqueValues);
+        marqueElement.put("title", "Marque");
+        searchElements.add(marqueElement);
 
 
         // maximum kilometrage search
-        HashMap<String, Object> element1 = new HashMap<>();
-        element1.put("saveKey", MAXKILOMETRAGE_SAVE_KEY);
-        element1.put("buttonId", R.id.maxkilometrage_button);
-        element1.put("multiSelect", false);
+        HashMap<String, Object> kilometrageElement = new HashMap<>();
+        kilometrageElement.put("saveKey", MAXKILOMETRAGE_SAVE_KEY);
+        kilometrageElement.put("buttonId", R.id.maxkilometrage_button);
+        kilometrageElement.put("multiSelect", false);
 
-        ArrayList<String> values1 = new ArrayList<>();
-        values1.add("Tous");
-        TreeSet kilometrages = (TreeSet) options.get("kilometrages");
+        ArrayList<String> kilometrageValues = new ArrayList<>();
+        kilometrageValues.add("Tous");
+        Set kilometrages = options.get("kilometrages");
         itr = kilometrages.iterator();
         while (itr.hasNext()) {
             // The kilometrages set holds boxed Integers, because j is an int. The cast unboxes
@@ -170,55 +170,55 @@ public class MotoSearchSectionFragment extends Fragment {
                 s += "s";
 
             String kv = kformatter.format(km);
-            values1.add(kv + " km" + s);
+            kilometrageValues.add(kv + " km" + s);
         }
 
-        element1.put("values", values1);
-        element1.put("title", "Kilométrage maximum");
-        searchElements.add(element1);
+        kilometrageElement.put("values", kilometrageValues);
+        kilometrageElement.put("title", "Kilométrage maximum");
+        searchElements.add(kilometrageElement);
 
         // min price search
-        HashMap<String, Object> element2 = new HashMap<>();
-        element2.put("saveKey", MINPRICE_SAVE_KEY);
-        element2.put("buttonId", R.id.minprice_button);
-        element2.put("multiSelect", false);
+        HashMap<String, Object> minPriceElement = new HashMap<>();
+        minPriceElement.put("saveKey", MINPRICE_SAVE_KEY);
+        minPriceElement.put("buttonId", R.id.minprice_button);
+        minPriceElement.put("multiSelect", false);
 
-        ArrayList<String> values2 = new ArrayList<>();
-        values2.add("Tous");
-        TreeSet prices = (TreeSet) options.get("prices");
+        ArrayList<String> minPriceValues = new ArrayList<>();
+        minPriceValues.add("Tous");
+        Set prices = options.get("prices");
         itr = prices.iterator();
         while (itr.hasNext()) {
             // The prices set holds boxed Doubles, because the loop counter is a double.
             double p = (double) itr.next();
 
             String mp = kformatter.format(p);
-            values2.add(mp + " €");
+            minPriceValues.add(mp + " €");
         }
 
-        element2.put("values", values2);
-        element2.put("title", "Prix minimum");
-        searchElements.add(element2);
+        minPriceElement.put("values", minPriceValues);
+        minPriceElement.put("title", "Prix minimum");
+        searchElements.add(minPriceElement);
 
         // max price search
-        HashMap<String, Object> element3 = new HashMap<>();
-        element3.put("saveKey", MAXPRICE_SAVE_KEY);
-        element3.put("buttonId", R.id.maxprice_button);
-        element3.put("multiSelect", false);
+        HashMap<String, Object> maxPriceElement = new HashMap<>();
+        maxPriceElement.put("saveKey", MAXPRICE_SAVE_KEY);
+        maxPriceElement.put("buttonId", R.id.maxprice_button);
+        maxPriceElement.put("multiSelect", false);
 
-        ArrayList<String> values3 = new ArrayList<>();
-        values3.add("Tous");
+        ArrayList<String> maxPriceValues = new ArrayList<>();
+        maxPriceValues.add("Tous");
         // The maximum price reuses the same sorted price list as the minimum price.
         itr = prices.iterator();
         while (itr.hasNext()) {
             double p = (double) itr.next();
 
             String mp = kformatter.format(p);
-            values3.add(mp + " €");
+            maxPriceValues.add(mp + " €");
         }
 
-        element3.put("values", values3);
-        element3.put("title", "Prix maximum");
-        searchElements.add(element3);
+        maxPriceElement.put("values", maxPriceValues);
+        maxPriceElement.put("title", "Prix maximum");
+        searchElements.add(maxPriceElement);
 
         return searchElements;
     }
@@ -265,7 +265,7 @@ public class MotoSearchSectionFragment extends Fragment {
             sharedPref.edit().putString((String) element.get("saveKey"), "0").commit();
 
             // resets value in sharedpreferences
-            sharedPref.edit().putString("VALUE_" + (String) element.get("saveKey"), "Tous,").commit();
+            sharedPref.edit().putString("VALUE_" + element.get("saveKey"), "Tous,").commit();
 
             final ArrayList<String> values = (ArrayList<String>) element.get("values");
             final Button button = (Button) rootView.findViewById((int) element.get("buttonId"));

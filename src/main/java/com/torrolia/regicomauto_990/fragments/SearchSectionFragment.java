@@ -134,7 +134,7 @@ public class SearchSectionFragment extends Fragment {
         element.put("multiSelect", true);
         ArrayList<String> values = new ArrayList<String>();
         values.add("Tous");
-        HashSet transactions = (HashSet) options.get("transactions");
+        Set transactions = options.get("transactions");
         Iterator itr = transactions.iterator();
         while (itr.hasNext()) {
             values.add(((String) itr.next()));
@@ -152,7 +152,7 @@ public class SearchSectionFragment extends Fragment {
         element.put("multiSelect", true);
         values = new ArrayList<String>();
         values.add("Tous");
-        HashSet buildings = (HashSet) options.get("buildings");
+        Set buildings = options.get("buildings");
         itr = buildings.iterator();
         while (itr.hasNext()) {
             values.add(((String) itr.next()));
@@ -170,7 +170,7 @@ public class SearchSectionFragment extends Fragment {
         element.put("multiSelect", true);
         values = new ArrayList<String>();
         values.add("Tous");
-        HashSet locations = (HashSet) options.get("locations");
+        Set locations = options.get("locations");
         itr = locations.iterator();
         while (itr.hasNext()) {
             values.add(((String) itr.next()));
@@ -189,7 +189,7 @@ public class SearchSectionFragment extends Fragment {
         values = new ArrayList<String>();
         values.add("Tous");
         // The minimum and maximum filters both offer the same ascending price steps.
-        TreeSet prices = (TreeSet) options.get("prices");
+        Set prices = options.get("prices");
         itr = prices.iterator();
         while (itr.hasNext()) {
             String mp = kformatter.format((Double) itr.next());
@@ -273,7 +273,7 @@ public class SearchSectionFragment extends Fragment {
             // Selected values are stored as a comma-terminated list, and "Tous," means no
             // restriction. buildCriterias and the narrowing in the click listener both depend on
             // this exact form.
-            sharedPref.edit().putString("VALUE_"+(String) element.get("saveKey"), "Tous,").commit();
+            sharedPref.edit().putString("VALUE_"+element.get("saveKey"), "Tous,").commit();
 
             final ArrayList<String> values = (ArrayList<String>) element.get("values");
             final Button button = (Button) rootView.findViewById((int)element.get("buttonId"));
