@@ -529,7 +529,7 @@ public class BaseFormFragment extends Fragment {
 				      				  // Looks up the stored value for the selected display text; a
 				      				  // display text missing from the options map yields null
 				      				  // here.
-				      				  String value =  (String) checkField.getOptions().get(selected);
+				      				  String value =  checkField.getOptions().get(selected);
 				      				  Log.v("OPTION VALUE", value);
 				      				  nameValuePairs.add(new BasicNameValuePair(checkField.getName(), value));
 				                    }
@@ -586,7 +586,6 @@ public class BaseFormFragment extends Fragment {
       			    // Nothing is sent while any mandatory field is empty; labels already marked
       			    // red stay red on later clicks even after they are filled in.
       			    if (! missingFields) {
-       					 activity.getResources().getString(R.string.appli_id);
        				     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
        					 nameValuePairs.add(new BasicNameValuePair("id", "" + contentId));
 
