@@ -316,7 +316,7 @@ public class AboutDetailFragment extends ActionFragment {
 				String queryUrl = activity.getResources().getString(R.string.baseurl) + "/images/download/" + detail.getLogoId();
 
 				AQuery aq = new AQuery(rootView);
-				aq.id(R.id.groupImage).image(queryUrl, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
+				aq.id(R.id.groupImage).image(queryUrl, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK, AQuery.RATIO_PRESERVE);
 
 			}
 

@@ -105,7 +105,7 @@ public class HomeSectionFragment extends ActionFragment {
 		    	  scrollContainer.setBackgroundColor(Color.parseColor(activity.colors.get("spirbg")));
 		    	  // A white hue turns the bottom separator light gray so it stays visible.
 		    	  if (Color.parseColor(activity.colors.get("spirhue")) == Color.WHITE) {
-		    		  View separatorBottom = (View) rootView.findViewById(R.id.separatorBottom);
+		    		  View separatorBottom = rootView.findViewById(R.id.separatorBottom);
 		    		  separatorBottom.setBackgroundColor(Color.parseColor("#EEEEEE"));
 		    		  
 		    	  }
@@ -123,7 +123,7 @@ public class HomeSectionFragment extends ActionFragment {
 		    		  // The logo is fetched from the app's baseurl resource plus
 		    		  // "/images/download/" and the logo id.
 		    		  String logoUrl = activity.getResources().getString(R.string.baseurl) + "/images/download/" + logoId;
-		    		  ((AQuery) new AQuery(rootView).id(R.id.logo)).image(logoUrl, true, true, 0,0,null,-2, Float.MAX_VALUE);
+		    		  new AQuery(rootView).id(R.id.logo).image(logoUrl, true, true, 0,0,null,AQuery.FADE_IN_NETWORK, AQuery.RATIO_PRESERVE);
 		    	  }
 		    	if (backgroundColor != null) {
 		    		logoLayout.setBackgroundColor(Color.parseColor(backgroundColor));
